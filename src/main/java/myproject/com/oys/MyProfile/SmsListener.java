@@ -1,0 +1,6 @@
+package myproject.com.oys.MyProfile;
+
+public interface SmsListener {
+
+    void messageReceived(String messageText);
+}
