@@ -12,7 +12,7 @@ import android.widget.TextView;
 import myproject.com.oys.Fragment.SubservicesPagerAdapter;
 
 /**
- * Shows one subservice under two tabs, Description and Rate Card, whose pages come from
+ * Shows one subservice under three tabs, Description, Rate Card and FAQs, whose pages come from
  * SubservicesPagerAdapter. It exposes the Intent values through getters for those pages.
  */
 public class ViewMoreSubservices extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
@@ -45,6 +45,7 @@ public class ViewMoreSubservices extends AppCompatActivity implements TabLayout.
         tabLayout = (TabLayout) findViewById(R.id.simpleTabLayout);
         tabLayout.addTab(tabLayout.newTab().setText("Description"));
         tabLayout.addTab(tabLayout.newTab().setText("Rate Card"));
+        tabLayout.addTab(tabLayout.newTab().setText("FAQs"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         final SubservicesPagerAdapter adapter = new SubservicesPagerAdapter
                 (getSupportFragmentManager(), tabLayout.getTabCount());

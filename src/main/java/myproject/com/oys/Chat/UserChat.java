@@ -93,7 +93,7 @@ public class UserChat extends AppCompatActivity implements ValueEventListener{
     }
 
     private void check_If_User_Is_SignedIn_Or_Not() {
-        sharedPreferences=getSharedPreferences("SAMPLEUSERPREFS",MODE_PRIVATE);
+        sharedPreferences=getSharedPreferences("ROHANMEHTA",MODE_PRIVATE);
         // "0" is the default, meaning no stored id, which sends the user to Contact.
         theGmailOrPhoneId=sharedPreferences.getString("GAMILORPHONEID","0");
         switch (theGmailOrPhoneId){
@@ -252,7 +252,7 @@ public class UserChat extends AppCompatActivity implements ValueEventListener{
     }
 
     private void start_Phone_SignIn_Activity() {
-        startActivity(new Intent(UserChat.this,PhoneSignIn.class));
+        startActivity(new Intent(UserChat.this,Contact.class));
     }
 
     public void nowPlaySound() {
