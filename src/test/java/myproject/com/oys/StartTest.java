@@ -1,0 +1,82 @@
+package myproject.com.oys;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import myproject.com.oys.DialogBox.UpdateDialogBox;
+import myproject.com.oys.SqlDatabase.MySqliteOpenHelper;
+import myproject.com.oys.SqlDatabase.PlaceClass;
+
+import static myproject.com.oys.Driver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SplashScreen and the update dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @After
+    public void backendAsSeeded() {
+        setBackend("version", "1.0");
+        setBackend("update", "1");
+    }
+
+    @Test
+    public void offlineShowsTheNoInternetView() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        SplashScreen splash = start(SplashScreen.class);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.button1).getVisibility());
+        LinearLayout noInternet = splash.findViewById(R.id.no_internet);
+        assertEquals("No Internet Connection", ((TextView) noInternet.getChildAt(1)).getText().toString());
+        noneStarted();
+    }
+
+    @Test
+    public void onlineWithNoAddressSavesTheDefaultAndOpensHome() throws Exception {
+        start(SplashScreen.class);
+        started(Home.class);
+        Cursor saved = PlaceClass.select(new MySqliteOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase(), null);
+        assertTrue(saved.moveToFirst());
+        assertEquals("Jaipur, Rajasthan, India", saved.getString(1));
+        assertFalse(saved.moveToNext());
+    }
+
+    @Test
+    public void aNewerVersionOpensTheUpdateDialogAndNotNowOpensHome() throws Exception {
+        setBackend("version", "2.0");
+        RuntimeEnvironment.getApplication().getSharedPreferences("myloginapp", 0).edit().putBoolean("loggedin", true).commit();
+        start(SplashScreen.class);
+        waitFor(() -> dialog(UpdateDialogBox.class).isShowing());
+        UpdateDialogBox update = dialog(UpdateDialogBox.class);
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("myloginapp", 0).contains("loggedin"));
+        waitFor(() -> !dialog().isShowing());
+        assertEquals(View.VISIBLE, update.not_now.getVisibility());
+        assertEquals(View.GONE, update.fullupdatebutton.getVisibility());
+        update.not_now.performClick();
+        started(Home.class);
+    }
+
+    @Test
+    public void aForcedUpdateLeavesOnlyTheFullUpdateButton() throws Exception {
+        setBackend("version", "2.0");
+        setBackend("update", "2");
+        start(SplashScreen.class);
+        waitFor(() -> dialog(UpdateDialogBox.class).fullupdatebutton.getVisibility() == View.VISIBLE);
+        UpdateDialogBox update = dialog(UpdateDialogBox.class);
+        assertEquals(View.GONE, update.not_now.getVisibility());
+        assertEquals(View.GONE, update.btnupdate_now.getVisibility());
+    }
+}
