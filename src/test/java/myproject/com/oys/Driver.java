@@ -3,7 +3,6 @@ package myproject.com.oys;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -144,8 +143,8 @@ class Driver {
         return null;
     }
 
-    /** Registers a new user on the backend, with the given wallet balance, and logs the app in as that user. */
-    static JSONObject loggedInUser(int balance) throws Exception {
+    /** Registers a new user on the backend, with the given wallet balance. */
+    static JSONObject newUser(int balance) throws Exception {
         String number = newNumber();
         HashMap<String, String> params = new HashMap<>();
         params.put("name", "Test User");
@@ -158,9 +157,15 @@ class Driver {
         params.put("id", user.getString("user_id"));
         params.put("balance", String.valueOf(balance));
         new RequestHandler().sendPostRequest(BACKEND + "mywallet2.php", params);
-        SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myloginapp", 0).edit();
-        prefs.putBoolean("loggedin", true).putString("id", user.getString("user_id")).putString("name", user.getString("name"))
-                .putString("email", user.getString("email")).putString("contactno", number)
+        return user;
+    }
+
+    /** A new user, as whom the app is logged in. */
+    static JSONObject loggedInUser(int balance) throws Exception {
+        JSONObject user = newUser(balance);
+        RuntimeEnvironment.getApplication().getSharedPreferences("myloginapp", 0).edit().putBoolean("loggedin", true)
+                .putString("id", user.getString("user_id")).putString("name", user.getString("name"))
+                .putString("email", user.getString("email")).putString("contactno", user.getString("contactno"))
                 .putString("dob", "").putString("gender", "").commit();
         return user;
     }
