@@ -57,12 +57,18 @@ class Driver {
         }
     }
 
-    /** Waits for the app to start an activity, checks which, and returns its Intent. */
-    static Intent started(Class<? extends Activity> screen) throws Exception {
+    /** Waits for the app to start an activity, and returns its Intent. */
+    static Intent started() throws Exception {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
         return next[0];
+    }
+
+    /** Waits for the app to start an activity, checks which, and returns its Intent. */
+    static Intent started(Class<? extends Activity> screen) throws Exception {
+        Intent next = started();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Starts the activity that the app asked for, as Android would. */
