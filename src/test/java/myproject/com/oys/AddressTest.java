@@ -45,16 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 
-    private static void save(String... addresses) {
-        for (String address : addresses) {
-            ContentValues values = new ContentValues();
-            values.put("addressname", address);
-            SQLiteDatabase db = new MySqliteOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-            PlaceClass.insert(db, values);
-            db.close();
-        }
-    }
-
     private static List<String> saved() {
         List<String> addresses = new ArrayList<>();
         SQLiteDatabase db = new MySqliteOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();

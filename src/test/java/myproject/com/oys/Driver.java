@@ -2,7 +2,9 @@ package myproject.com.oys;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
 import myproject.com.oys.ModelView.RequestHandler;
+import myproject.com.oys.SqlDatabase.MySqliteOpenHelper;
+import myproject.com.oys.SqlDatabase.PlaceClass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -123,6 +127,17 @@ class Driver {
 
     static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
+    }
+
+    /** Saves addresses as the app does. */
+    static void save(String... addresses) {
+        for (String address : addresses) {
+            ContentValues values = new ContentValues();
+            values.put("addressname", address);
+            SQLiteDatabase db = new MySqliteOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+            PlaceClass.insert(db, values);
+            db.close();
+        }
     }
 
     /** A 10-digit number that no other test uses. */
