@@ -100,6 +100,7 @@ public class UserChat extends AppCompatActivity implements ValueEventListener{
             case "0":
                 hideProgressBar();
                 startActivity(new Intent(UserChat.this,Contact.class));
+                finish();
                 break;
             default:
                 defaultDataSetForRecyclerView();

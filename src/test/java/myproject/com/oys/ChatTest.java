@@ -1,0 +1,206 @@
+package myproject.com.oys;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SearchView;
+
+import com.firebase.ui.auth.AuthUI;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import myproject.com.oys.Chat.GmailSignIn;
+import myproject.com.oys.Chat.NotificationsCheckerService;
+import myproject.com.oys.Chat.Testing;
+import myproject.com.oys.Chat.UserChat;
+import myproject.com.oys.Firebase.FirebaseMessagingService;
+import myproject.com.oys.MyProfile.Contact;
+import myproject.com.oys.MyProfile.Otp;
+
+import static myproject.com.oys.Driver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chat with the admins, Google sign-in, and push notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    /** Logs in through Contact and Otp as a user does, and returns the user's id. */
+    private static String otpLogin() throws Exception {
+        JSONObject user = newUser(0);
+        Contact contact = start(Contact.class);
+        type(contact, R.id.contact_number, user.getString("contactno"));
+        click(contact, R.id.next);
+        Otp otp = follow(Otp.class);
+        type(otp, R.id.otp, otp.getIntent().getStringExtra("code"));
+        click(otp, R.id.done);
+        started(Home.class);
+        clearStarted();
+        return user.getString("user_id");
+    }
+
+    /**
+     * Opens the chat list with its service bound as Android binds it: once, though UserChat asks
+     * again in onResume while the first binding is under way.
+     */
+    private static UserChat chat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificationsCheckerService.class),
+                Robolectric.setupService(NotificationsCheckerService.class).onBind(null));
+        ActivityController<UserChat> chat = Robolectric.buildActivity(UserChat.class, new Intent(app, UserChat.class)).create();
+        waitFor(() -> chat.get().listItems.size() == 2);
+        return chat.start().resume().visible().get();
+    }
+
+    private static Object value(String path) throws Exception {
+        final Object[] read = {null, false};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                read[0] = dataSnapshot.getValue();
+                read[1] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        waitFor(() -> (Boolean) read[1]);
+        return read[0];
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (text(list.getChildAt(i), R.id.theDisplayName).equals(name))
+                return list.getChildAt(i);
+        return null;
+    }
+
+    @Test
+    public void withNoSignedInIdTheChatSendsTheUserToContact() throws Exception {
+        UserChat chat = Robolectric.buildActivity(UserChat.class, new Intent()).create().get();
+        started(Contact.class);
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void chatListsTheAdminsOpensAConversationSendsAndReceives() throws Exception {
+        String me = otpLogin();
+        UserChat chat = chat();
+        RecyclerView conversations = chat.findViewById(R.id.theRecyclerView);
+        waitFor(() -> conversations.getChildCount() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("Asha from OYS", "Vikas from OYS")), new HashSet<>(Arrays.asList(
+                text(conversations.getChildAt(0), R.id.theDisplayName), text(conversations.getChildAt(1), R.id.theDisplayName))));
+        assertEquals("We welcome you.", text(row(conversations, "Asha from OYS"), R.id.theMessage));
+        assertEquals("1", text(row(conversations, "Asha from OYS"), R.id.theMessageNumber));
+
+        row(conversations, "Asha from OYS").performClick();
+        Intent open = started(Testing.class);
+        assertEquals("admin1", open.getStringExtra("Admin"));
+        assertEquals(me, open.getStringExtra("Me"));
+        waitFor(() -> Long.valueOf(0).equals(value("lastConversation/admin1" + me + "/Unseen")));
+        Testing conversation = Robolectric.buildActivity(Testing.class, open).setup().get();
+        RecyclerView messages = conversation.findViewById(R.id.theMessageList);
+        waitFor(() -> messages.getAdapter().getItemCount() == 1);
+        assertEquals("Asha from OYS", text(conversation, R.id.theAdminName));
+
+        type(conversation, R.id.theMessageEditText, "Plumber free today?");
+        click(conversation, R.id.theSendButton);
+        waitFor(() -> messages.getAdapter().getItemCount() == 2);
+        assertEquals("Plumber free today?", value("chats/admin1" + me + "/2/Title"));
+        waitFor(() -> text(conversations.getChildAt(0), R.id.theMessage).equals("Plumber free today?"));
+        assertEquals("Asha from OYS", text(conversations.getChildAt(0), R.id.theDisplayName));
+
+        long now = System.currentTimeMillis();
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("Status", "0");
+        reply.put("Title", "Yes, at 4 PM.");
+        reply.put("TimeStamp", now);
+        reply.put("isSenderAdmin", true);
+        FirebaseDatabase.getInstance().getReference("chats/admin1" + me + "/total").setValue(3);
+        FirebaseDatabase.getInstance().getReference("chats/admin1" + me + "/3").setValue(reply);
+        reply.put("Unseen", 1);
+        FirebaseDatabase.getInstance().getReference("lastConversation/admin1" + me).setValue(reply);
+        waitFor(() -> messages.getAdapter().getItemCount() == 3);
+        waitFor(() -> text(conversations.getChildAt(0), R.id.theMessage).equals("Yes, at 4 PM."));
+        assertEquals("1", text(conversations.getChildAt(0), R.id.theMessageNumber));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h150dp")
+    public void searchingScrollsToAName() throws Exception {
+        otpLogin();
+        UserChat chat = chat();
+        RecyclerView conversations = chat.findViewById(R.id.theRecyclerView);
+        waitFor(() -> conversations.getAdapter().getItemCount() == 2 && conversations.getChildCount() > 0);
+        String other = text(conversations.getChildAt(0), R.id.theDisplayName).startsWith("Asha") ? "Vikas" : "Asha";
+        MenuBuilder menu = new MenuBuilder(chat);
+        chat.onCreateOptionsMenu(menu);
+        ((SearchView) menu.findItem(R.id.theItemSearch).getActionView()).setQuery(other, false);
+        LinearLayoutManager rows = (LinearLayoutManager) conversations.getLayoutManager();
+        assertEquals(0, rows.findLastCompletelyVisibleItemPosition());
+        waitFor(() -> rows.findLastCompletelyVisibleItemPosition() == 1);
+        assertEquals(other + " from OYS", text(rows.findViewByPosition(1), R.id.theDisplayName));
+    }
+
+    @Test
+    public void googleSignInStoresTheNameAndPhotoOrSaysItFailed() throws Exception {
+        FirebaseUser user = FirebaseAuth.getInstance().createUserWithEmailAndPassword("gita@example.com", "secret").getResult().getUser();
+        user.updateProfile(new UserProfileChangeRequest.Builder().setDisplayName("Gita Rao")
+                .setPhotoUri(Uri.parse("http://www.app-backend.example/storage/app/avatars/user/gita.png")).build());
+        GmailSignIn signIn = start(GmailSignIn.class);
+        Intent google = started();
+        assertEquals(AuthUI.ACTION_SIGN_IN, google.getAction());
+        shadowOf(signIn).receiveResult(google, Activity.RESULT_OK, null);
+        assertEquals("Gita Rao", value("users/" + user.getUid() + "/name"));
+        assertEquals("http://www.app-backend.example/storage/app/avatars/user/gita.png", value("users/" + user.getUid() + "/photo"));
+
+        GmailSignIn failed = start(GmailSignIn.class);
+        shadowOf(failed).receiveResult(started(), Activity.RESULT_CANCELED, null);
+        assertEquals("Sign in failed, try after sometime", text(failed, R.id.theStatus));
+    }
+
+    @Test
+    public void aPushMessagePostsANotificationThatOpensHome() {
+        Map<String, String> data = new HashMap<>();
+        data.put("id", "7");
+        Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(
+                new RemoteMessage(new RemoteMessage.Notification("oys", "Offer%20today", "Ten%20percent%20off", "default"), data));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getNotification(7);
+        assertEquals("Offer today", shadowOf(posted).getContentTitle().toString());
+        assertEquals("Ten percent off", shadowOf(posted).getContentText().toString());
+        Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(Home.class.getName(), opens.getComponent().getClassName());
+    }
+}
