@@ -15,7 +15,7 @@ for aar in "$t"/aar/*.aar; do
   unzip -q -o "$aar" -d "$d"
   out=$t/classes
   [[ $n == androidx.test* ]] && out=$t/test-classes
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do unzip -q -o "$j" -d "$out" -x 'META-INF/*'; done
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do unzip -q -o "$j" -d "$out" -x 'META-INF/*' >/dev/null; done
   [[ $n == androidx.test* ]] && continue
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")

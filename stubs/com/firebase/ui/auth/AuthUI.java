@@ -28,6 +28,7 @@ public class AuthUI {
             return this;
         }
 
+        /** The sign-in screen's Intent, naming the providers it is to offer. */
         public Intent build() {
             return new Intent(ACTION_SIGN_IN).putStringArrayListExtra("providers", providers);
         }

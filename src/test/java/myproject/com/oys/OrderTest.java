@@ -170,6 +170,7 @@ public class OrderTest {
 
         newest.findViewById(R.id.theContinueButton).performClick();
         EstimateExpense again = follow(EstimateExpense.class);
+        assertEquals("1", backend().getJSONArray("expenses").getJSONObject(1).getString("status"));
         assertTrue(estimates.isFinishing());
         ListView updated = again.findViewById(R.id.workhistory);
         waitFor(() -> updated.getChildCount() == 2);

@@ -13,7 +13,6 @@ public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
     private int mapType = MAP_TYPE_NORMAL;
     private CameraUpdate camera;
-    private boolean myLocationEnabled;
     private final List<Marker> markers = new ArrayList<>();
 
     public void setMapType(int type) {
@@ -43,6 +42,5 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 }
