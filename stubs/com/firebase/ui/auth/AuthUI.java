@@ -4,7 +4,6 @@ package com.firebase.ui.auth;
 
 import android.content.Intent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AuthUI {
@@ -20,36 +19,22 @@ public class AuthUI {
     }
 
     public static class SignInIntentBuilder {
-        private final ArrayList<String> providers = new ArrayList<>();
-
         public SignInIntentBuilder setAvailableProviders(List<IdpConfig> configs) {
-            for (IdpConfig config : configs)
-                providers.add(config.providerId);
             return this;
         }
 
-        /** The sign-in screen's Intent, naming the providers it is to offer. */
         public Intent build() {
-            return new Intent(ACTION_SIGN_IN).putStringArrayListExtra("providers", providers);
+            return new Intent(ACTION_SIGN_IN);
         }
     }
 
     public static class IdpConfig {
-        final String providerId;
-
-        IdpConfig(String providerId) {
-            this.providerId = providerId;
-        }
-
         public static class Builder {
-            private final String providerId;
-
             public Builder(String providerId) {
-                this.providerId = providerId;
             }
 
             public IdpConfig build() {
-                return new IdpConfig(providerId);
+                return new IdpConfig();
             }
         }
     }

@@ -69,11 +69,7 @@ public class FirebaseDatabase {
 
     synchronized void write(List<String> path, Object value) {
         value = toValue(value);
-        if (path.isEmpty()) {
-            root.clear();
-            if (value instanceof Map)
-                root.putAll((Map<String, Object>) value);
-        } else if (value == null) {
+        if (value == null) {
             remove(root, path, 0);
         } else {
             Map<String, Object> node = root;
