@@ -462,6 +462,7 @@ public class OrderPayment extends AppCompatActivity implements TextWatcher {
 
             if(hasBalance==false){
                 services_values.put("discount","0");
+                remBalance=Integer.parseInt(myWalletBalance);
             }
             else{
                 services_values.put("discount","25");

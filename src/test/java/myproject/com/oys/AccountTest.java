@@ -145,6 +145,17 @@ public class AccountTest {
         started(Home.class);
         assertEquals(user.getString("user_id"), prefs().getString("id", null));
         assertEquals(number, prefs().getString("contactno", null));
+
+        // After signing out, the second login finds the chat entry that the first one made.
+        prefs().edit().clear().commit();
+        clearStarted();
+        contact = start(Contact.class);
+        type(contact, R.id.contact_number, number);
+        click(contact, R.id.next);
+        Otp again = follow(Otp.class);
+        type(again, R.id.otp, sms(number));
+        click(again, R.id.done);
+        started(Home.class);
     }
 
     @Test

@@ -191,16 +191,20 @@ public class ChatTest {
     }
 
     @Test
-    public void aPushMessagePostsANotificationThatOpensHome() {
-        Map<String, String> data = new HashMap<>();
-        data.put("id", "7");
-        Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(
-                new RemoteMessage(new RemoteMessage.Notification("oys", "Offer%20today", "Ten%20percent%20off", "default"), data));
+    public void eachPushMessagePostsANotificationWhoseTapOpensHome() throws Exception {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification posted = shadowOf(manager).getNotification(7);
-        assertEquals("Offer today", shadowOf(posted).getContentTitle().toString());
-        assertEquals("Ten percent off", shadowOf(posted).getContentText().toString());
-        Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
-        assertEquals(Home.class.getName(), opens.getComponent().getClassName());
+        for (int id = 7; id <= 8; id++) {
+            Map<String, String> data = new HashMap<>();
+            data.put("id", String.valueOf(id));
+            Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(
+                    new RemoteMessage(new RemoteMessage.Notification("oys", "Offer%20" + id, "Code%20OYS" + id, "default"), data));
+            assertEquals("Offer " + id, shadowOf(shadowOf(manager).getNotification(id)).getContentTitle().toString());
+        }
+        for (int id = 7; id <= 8; id++) {
+            Notification posted = shadowOf(manager).getNotification(id);
+            assertEquals("Code OYS" + id, shadowOf(posted).getContentText().toString());
+            posted.contentIntent.send();
+            assertEquals("Code%20OYS" + id, started(Home.class).getStringExtra("TEXT"));
+        }
     }
 }

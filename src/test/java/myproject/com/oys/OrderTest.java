@@ -88,13 +88,13 @@ public class OrderTest {
         type(pay, R.id.houseno, "B-12 ");
         type(pay, R.id.date, TOMORROW);
         click(pay, R.id.book_now);
-        waitFor(() -> requests(user).length() == 1 && dialog().isShowing());
+        waitFor(() -> dialog(AlertDialog.class) != null);
         JSONObject request = requests(user).getJSONObject(0);
         assertEquals("25", request.getString("discount"));
         assertEquals("B-12 Jaipur, Rajasthan, India", request.getString("service_address"));
         assertEquals(TOMORROW, request.getString("date"));
         assertEquals("8AM-10AM", request.getString("time"));
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent booked = started(OrderBooked.class);
         assertEquals(request.getString("id"), booked.getStringExtra("order_id"));
 
@@ -106,15 +106,19 @@ public class OrderTest {
     }
 
     @Test
-    public void bookingWithALowBalanceGetsNoDiscount() throws Exception {
+    public void bookingWithALowBalanceGetsNoDiscountAndKeepsTheWallet() throws Exception {
         JSONObject user = loggedInUser(20);
         OrderPayment pay = payment("Jaipur, Rajasthan, India");
         waitFor(() -> text(pay, R.id.mybalanceorder).equals("Your balance is low 20"));
         type(pay, R.id.houseno, "7");
         type(pay, R.id.date, TOMORROW);
         click(pay, R.id.book_now);
-        waitFor(() -> requests(user).length() == 1);
+        waitFor(() -> dialog(AlertDialog.class) != null);
         assertEquals("0", requests(user).getJSONObject(0).getString("discount"));
+        dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        follow(OrderBooked.class);
+        waitFor(() -> toast().equals("20"));
+        assertEquals(20, backendUser("id", user.getString("user_id")).getInt("balance"));
     }
 
     @Test
@@ -137,7 +141,7 @@ public class OrderTest {
         assertEquals(TOMORROW + "\n2PM-4PM", text(row, R.id.slot));
         assertEquals("CANCEL", text(row, R.id.cancelbutton));
         row.findViewById(R.id.cancelbutton).performClick();
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         started(OrderHistory.class);
         waitFor(() -> requests(user).getJSONObject(0).getString("status").equals("cancelled"));
         assertEquals(id, requests(user).getJSONObject(0).getString("id"));
@@ -148,7 +152,7 @@ public class OrderTest {
         loggedInUser(0);
         start(OrderHistory.class);
         waitFor(() -> dialog() instanceof AlertDialog && dialog().isShowing());
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         started(Home.class);
     }
 

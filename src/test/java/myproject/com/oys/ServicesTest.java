@@ -1,6 +1,7 @@
 package myproject.com.oys;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
@@ -25,6 +26,7 @@ import myproject.com.oys.MyProfile.Contact;
 import static myproject.com.oys.Driver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Sub-services: their list, their three tabs, the FAQ screen, search and the rate-card checkout. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,11 @@ public class ServicesTest {
         ViewGroup first = (ViewGroup) ((CardView) rates.getChildAt(0)).getChildAt(0);
         assertEquals("Tap repair", ((TextView) first.getChildAt(0)).getText().toString());
         assertEquals("\u20B9150", ((TextView) first.getChildAt(1)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int row = 0; row < 3; row++) {
+            TextView price = (TextView) ((ViewGroup) ((CardView) rates.getChildAt(row)).getChildAt(0)).getChildAt(1);
+            assertTrue(price.getWidth() >= price.getPaint().measureText(price.getText().toString()));
+        }
 
         TabLayout tabs = details.findViewById(R.id.simpleTabLayout);
         assertEquals(3, tabs.getTabCount());

@@ -41,6 +41,9 @@ public class LoadAllAdmins {
                     if (temp != null)
                     {
                         Log.i("Quill", "We found your entry|" + myId + "|");
+                        Intent intent = new Intent(activity, Home.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        activity.startActivity(intent);
                     }
                     else{
                         //seems like a new user

@@ -56,7 +56,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                0,
+                pushNotificationData.getId(),
                 intent,
                 PendingIntent.FLAG_ONE_SHOT);
 

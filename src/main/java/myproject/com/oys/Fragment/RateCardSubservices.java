@@ -135,7 +135,6 @@ public class RateCardSubservices extends Fragment {
             lp_viewratecard.setMargins(10,10,10,10);
 
 
-            RelativeLayout.LayoutParams lp_price = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             tvcategory = new TextView[result.length()];
             tvprice = new TextView[result.length()];
@@ -178,8 +177,7 @@ public class RateCardSubservices extends Fragment {
 
                 tvprice[i] = new TextView(getContext());
                 tvprice[i].setTextColor(Color.rgb(92,174,63));
-                // lp_price is shared by every price view, so the rule is the same for each; adding
-                // it again on every pass changes nothing.
+                RelativeLayout.LayoutParams lp_price = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp_price.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 tvprice[i].setLayoutParams(lp_price);
                 tvprice[i].setTextSize(17);
