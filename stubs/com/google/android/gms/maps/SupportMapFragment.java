@@ -1,8 +1,9 @@
-// Stand-in for Google Maps' SupportMapFragment (a renderer): it draws nothing, and hands its
-// GoogleMap, which keeps the map type, markers and camera, to getMapAsync's callback on the main
-// thread.
+// Stand-in for Google Maps' SupportMapFragment (a renderer): it draws a plain green area where the
+// map would be, and hands its GoogleMap, which keeps the map type, markers and camera, to
+// getMapAsync's callback on the main thread.
 package com.google.android.gms.maps;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +19,9 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        view.setBackgroundColor(Color.rgb(200, 230, 201));
+        return view;
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
