@@ -29,10 +29,10 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=myproject.com.oys
 PROPS
-https=(www.booking-portal.example www.services.example)
-echo "127.0.0.1 localhost www.app-backend.example www.appbackend.example www.backend-host.example" \
-  "www.service-orders.example www.services-app.example www.service-portal.example www.service-app.example" \
-  "www.wallet-api.example ${https[*]}" > "$t/hosts"
+https=(www.booking-portal.example www.services.example www.app-backend.example www.service-portal.example
+  www.wallet-api.example www.service-app.example www.service-orders.example)
+echo "127.0.0.1 localhost www.appbackend.example www.backend-host.example www.services-app.example ${https[*]}" \
+  > "$t/hosts"
 if [ ! -f "$t/truststore.p12" ]; then
   rm -f "$t/standin.p12"
   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=backend-standin \

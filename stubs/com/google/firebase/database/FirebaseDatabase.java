@@ -98,6 +98,10 @@ public class FirebaseDatabase {
         deliver(callback, path, now);
     }
 
+    synchronized void unlisten(final List<String> path, final ValueEventListener callback) {
+        listeners.removeIf(listener -> listener.path.equals(path) && listener.callback == callback);
+    }
+
     private void deliver(final ValueEventListener callback, List<String> path, Object value) {
         final DataSnapshot snapshot = new DataSnapshot(new DatabaseReference(this, path), value);
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -226,9 +226,19 @@ public class AdapterForExpense extends ArrayAdapter<AnExpense>
 
 
 
+        // A missing material cost counts as 0; amounts may have decimals.
+        int theMaterialCost = 0;
+
+        try {
+            theMaterialCost = (int) Float.parseFloat(anExpense.getTotalmaterialcost());
+        }catch (Exception e)
+        {
+            Log.i("OysDebug", "EXCEPTION- "+e.toString());
+        }
+
         if(anExpense.getTotalservicescharge()!=null && !anExpense.getTotalservicescharge().equals("null"))
         {
-            int total = Integer.parseInt(anExpense.getTotalservicescharge()) + Integer.parseInt(anExpense.getTotalmaterialcost())-theDiscount;
+            int total = (int) Float.parseFloat(anExpense.getTotalservicescharge()) + theMaterialCost-theDiscount;
 
             holder.theGrandTotal.setText(total+"");
 
@@ -269,7 +279,7 @@ public class AdapterForExpense extends ArrayAdapter<AnExpense>
             holder.theMessage.setVisibility(View.VISIBLE);
             holder.theMessage.setTextColor(Color.parseColor("#325443"));
             holder.theMessage.setBackgroundColor(Color.parseColor("#98c7af"));
-            holder.theMessage.setText(" Accepted.");
+            holder.theMessage.setText(anExpense.getStatus().equals("0") ? " Cancelled." : " Accepted.");
 
         }
 

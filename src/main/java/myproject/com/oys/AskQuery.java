@@ -122,11 +122,6 @@ public class AskQuery extends AppCompatActivity {
                     } else {
 
                         new InsertContact().execute();
-                        name.setText("");
-                        email.setText("");
-                        contact.setText("");
-                        city.setText("");
-                        query.setText("");
                     }
                 }
             }
@@ -153,7 +148,7 @@ public class AskQuery extends AppCompatActivity {
             param.put("contact", strcontact);
             param.put("city", strcity);
             param.put("query", strquery);
-            json = rh.sendPostRequest("http://www.service-orders.example/appapi/InsertContact.php", param);
+            json = rh.sendPostRequest("https://www.service-orders.example/appapi/InsertContact.php", param);
             Log.d("JSON Response", json);
             return null;
         }
@@ -172,10 +167,17 @@ public class AskQuery extends AppCompatActivity {
                     Toast.makeText(AskQuery.this, message, Toast.LENGTH_LONG).show();
                 }else {
                     Toast.makeText(AskQuery.this,message,Toast.LENGTH_LONG).show();
+                    // The form is cleared only once the query is stored.
+                    name.setText("");
+                    email.setText("");
+                    contact.setText("");
+                    city.setText("");
+                    query.setText("");
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(AskQuery.this, "Your query could not be sent. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -107,6 +107,7 @@ public class GoogleMapAddress extends FragmentActivity implements OnMapReadyCall
                     city = addressList.get(0).getLocality();
                     state = addressList.get(0).getAdminArea();
                     country = addressList.get(0).getCountryName();
+                    postalCode = addressList.get(0).getPostalCode();
 
                     locationSearch.setText(address + "," + city + "," + state);
                 } catch (Exception e) {
@@ -132,7 +133,7 @@ public class GoogleMapAddress extends FragmentActivity implements OnMapReadyCall
 
         LatLng sydney = new LatLng(lat, log);
         mMap.addMarker(new MarkerOptions().position(sydney)
-                .title(address + city + "," + state + "," + postalCode));
+                .title(address + "," + city + "," + state + "," + postalCode));
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 16));
 
 

@@ -194,9 +194,6 @@ public class OrderHistory extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 new updateservicehistory().execute();
-                Intent intent = new Intent(getApplicationContext(),OrderHistory.class);
-                startActivity(intent);
-                finish();
             }
         });
         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -264,6 +261,10 @@ public class OrderHistory extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // The list reloads once the cancel request has completed.
+            Intent intent = new Intent(getApplicationContext(),OrderHistory.class);
+            startActivity(intent);
+            finish();
         }
     }
 }

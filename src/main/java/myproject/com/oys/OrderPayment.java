@@ -86,7 +86,7 @@ public class OrderPayment extends AppCompatActivity implements TextWatcher {
     int count=0;
     ArrayList<String> placearrayList = new ArrayList<>();
     TextView order;
-    boolean hasBalance=true;
+    boolean hasBalance=false;
     int remBalance=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,6 +172,7 @@ public class OrderPayment extends AppCompatActivity implements TextWatcher {
                 spinneraddress.setItems(placearrayList);
         }
         cursor.close();
+        db.close();
 
         edtdate.setText(current_date);
 
@@ -462,14 +463,14 @@ public class OrderPayment extends AppCompatActivity implements TextWatcher {
 
             if(hasBalance==false){
                 services_values.put("discount","0");
-                remBalance=Integer.parseInt(myWalletBalance);
+                remBalance=myWalletBalance==null ? 0 : Integer.parseInt(myWalletBalance);
             }
             else{
                 services_values.put("discount","25");
                 remBalance=Integer.parseInt(myWalletBalance)-25;
             }
 
-            json_service = requestHandler.sendPostRequest("http://www.service-app.example/appapi/orderservicerequest.php", services_values);
+            json_service = requestHandler.sendPostRequest("https://www.service-app.example/appapi/orderservicerequest.php", services_values);
             Log.d("JSON Response", json_service);
             Log.i("Marlow","RESPONSE IS "+json_service);
             return null;
@@ -535,7 +536,7 @@ public class OrderPayment extends AppCompatActivity implements TextWatcher {
 
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(this, data);
-                Log.e("Tag", status.getStatusMessage());
+                Log.e("Tag", String.valueOf(status.getStatusMessage()));
 
             }
         }
@@ -571,7 +572,7 @@ public class OrderPayment extends AppCompatActivity implements TextWatcher {
             params.put("contact", contactno1);
 
             //returing the response
-            json = requestHandler.sendPostRequest("http://www.service-app.example/appapi/MyWallet.php", params);
+            json = requestHandler.sendPostRequest("https://www.service-app.example/appapi/MyWallet.php", params);
             Log.d("JSON Response", json);
             return null;
         }
@@ -598,6 +599,7 @@ public class OrderPayment extends AppCompatActivity implements TextWatcher {
                         mybalanceorder.setText("Your balance is low " +myWalletBalance);
 
                     }else {
+                        hasBalance=true;
                         mybalanceorder.setText(myWalletBalance + " INR");
                     }
                     }

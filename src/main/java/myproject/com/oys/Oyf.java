@@ -45,6 +45,9 @@ public class Oyf extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap
                     favicon) {
+                // A redirect or frame starts another load before the first finishes: one dialog at a time.
+                if (prDialog != null)
+                    prDialog.dismiss();
                 prDialog = ProgressDialog.show(Oyf.this, null, "loading, please wait...");
                 super.onPageStarted(view, url, favicon);
 

@@ -50,6 +50,9 @@ public class Oyg extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap bitmap) {
 
+                // A redirect or frame starts another load before the first finishes: one dialog at a time.
+                if (prDialog != null)
+                    prDialog.dismiss();
                 prDialog = ProgressDialog.show(Oyg.this,
                         null, "loading, please wait...");
                 super.onPageStarted(view, url, bitmap);

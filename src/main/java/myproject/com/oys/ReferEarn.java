@@ -101,7 +101,7 @@ public class ReferEarn extends AppCompatActivity {
 
             data.put("contact", spcontactno);
 
-            json = requestHandler.sendPostRequest("http://www.wallet-api.example/oysappapi/MyWallet.php", data);
+            json = requestHandler.sendPostRequest("https://www.wallet-api.example/oysappapi/MyWallet.php", data);
 
             Log.d("JSON Response", json);
 

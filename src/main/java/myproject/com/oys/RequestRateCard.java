@@ -139,13 +139,13 @@ public class RequestRateCard extends AppCompatActivity {
 
   }
     /**
-     * Builds one card per "ratecard" entry. Only widths up to 720 px and from 1080 px get rows; a
-     * width between the two, such as 900, shows nothing. The method always returns null.
+     * Builds one card per "ratecard" entry: widths below 1080 px get the narrow rows, wider ones
+     * the wide rows. The method always returns null.
      */
     private Bitmap showSubServices() {
             try {
 
-                if (deviceWidth <= 720) {
+                if (deviceWidth < 1080) {
 
                 // A null or non-JSON response throws JSONException, which is caught below, so no
                 // rows appear.

@@ -112,7 +112,7 @@ public class SearchLocation extends FragmentActivity implements OnMapReadyCallba
 
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(this, data);
-                Log.e("Tag", status.getStatusMessage());
+                Log.e("Tag", String.valueOf(status.getStatusMessage()));
 
             }
         }

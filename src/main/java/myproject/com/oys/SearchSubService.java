@@ -38,6 +38,7 @@ public class SearchSubService extends AppCompatActivity {
     int i;
     JSONArray result;
     TextView textView;
+    ArrayAdapter adapter;
     private JSONObject myJSON;
     private String JSON_STRING;
 
@@ -61,7 +62,7 @@ public class SearchSubService extends AppCompatActivity {
 
         });
 
-        final ArrayAdapter adapter=new ArrayAdapter(this,android.R.layout.simple_list_item_1,listsubservicename);
+        adapter=new ArrayAdapter(this,android.R.layout.simple_list_item_1,listsubservicename);
         text.setAdapter(adapter);
 
         text.setThreshold(1);
@@ -153,6 +154,12 @@ public class SearchSubService extends AppCompatActivity {
 
                 JSON_STRING = s;
                 detail();
+                // Text typed before the download was filtered against the empty list; a new
+                // adapter filters the loaded names.
+                AutoCompleteTextView text = (AutoCompleteTextView) findViewById(R.id.autoComplete);
+                adapter = new ArrayAdapter(SearchSubService.this, android.R.layout.simple_list_item_1, listsubservicename);
+                text.setAdapter(adapter);
+                adapter.getFilter().filter(text.getText(), text);
             }
 
             @Override

@@ -58,6 +58,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.C
     private static int SPLASH_TIME_OUT = 4000;
 
     Double latitude,longitude;
+    Handler handler = new Handler();
 
     private GoogleApiClient googleApiClient;
     private Location mylocation;
@@ -145,7 +146,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.C
 
         } else {
                 Log.i("Kiran","ENTERERD IN STATUS EMPTY");
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         forceUpdate();
@@ -157,6 +158,13 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.C
 
         Log.i("Kiran","Setting up GClient");
         setUpGClient();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The version check waits on handler; leaving the splash screen drops it.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private synchronized void setUpGClient() {
@@ -381,8 +389,8 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.C
                     else{
                         Log.i("Kiran","LINE 363");
                         Intent into = new Intent(SplashScreen.this, GoogleMapAddress.class);
-                        into.putExtra("lat", latitude);
-                        into.putExtra("long", longitude);
+                        into.putExtra("lat", mylocation.getLatitude());
+                        into.putExtra("long", mylocation.getLongitude());
                         startActivity(into);
                         finish();
                     }

@@ -206,6 +206,9 @@ public class SubservicesView extends AppCompatActivity{
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                // The screen was left or rotated: its window and cards are gone.
+                if (isDestroyed())
+                    return;
                 loading.dismiss();
                 // JSON_STRING is set and the cards are built on the UI thread, which view creation
                 // requires.

@@ -129,12 +129,12 @@ public class AdapterForPreviousChat extends RecyclerView.Adapter {
         Date date;
         Calendar calendar = Calendar.getInstance();
         /**
-         * Calendar.HOUR is 0 to 11 and minutes are not padded, so 12:05 p.m. shows as "0:5 p.m.".
+         * 12-hour time with padded minutes, so 12:05 p.m. shows as "12:05 p.m.".
          */
         private String getTime(long timeStamp) {
             date = new Date(timeStamp);
             calendar.setTime(date);
-            return (calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE) + (calendar.get(Calendar.AM_PM)==0 ? " a.m." : " p.m."));
+            return (String.format("%d:%02d", (calendar.get(Calendar.HOUR)+11)%12+1, calendar.get(Calendar.MINUTE)) + (calendar.get(Calendar.AM_PM)==0 ? " a.m." : " p.m."));
         }
     }
 
@@ -164,12 +164,12 @@ public class AdapterForPreviousChat extends RecyclerView.Adapter {
         Date date;
         Calendar calendar = Calendar.getInstance();
         /**
-         * Same formatting as the sent holder: no zero padding, and noon or midnight shows hour 0.
+         * Same formatting as the sent holder.
          */
         private String getTime(long timeStamp) {
             date = new Date(timeStamp);
             calendar.setTime(date);
-            return (calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE) + (calendar.get(Calendar.AM_PM)==0 ? " a.m." : " p.m."));
+            return (String.format("%d:%02d", (calendar.get(Calendar.HOUR)+11)%12+1, calendar.get(Calendar.MINUTE)) + (calendar.get(Calendar.AM_PM)==0 ? " a.m." : " p.m."));
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
@@ -66,10 +67,11 @@ class AdapterForRecyclerView extends RecyclerView.Adapter<AdapterForRecyclerView
             }
         });
 
-        // Example: a timestamp at 14:07 gives " at 2:7 p.m.".
-        holder.lastSentTime.setText(" at " + calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE) + " " + (calendar.get(Calendar.AM_PM)==0 ? "a.m." : "p.m."));
+        // Example: a timestamp at 14:07 gives " at 2:07 p.m.".
+        holder.lastSentTime.setText(" at " + String.format("%d:%02d", (calendar.get(Calendar.HOUR)+11)%12+1, calendar.get(Calendar.MINUTE)) + " " + (calendar.get(Calendar.AM_PM)==0 ? "a.m." : "p.m."));
 
-        //load image
+        //load image; the view keeps the address it waits for, so a late download for a recycled row is dropped
+        holder.theAdminsImage.setTag(item.getPhotoUrl().toString());
         new setTheImage(holder.theAdminsImage).execute(item.getPhotoUrl().toString());
 
         holder.theDisplayName.setText(item.getName());
@@ -134,6 +136,7 @@ class AdapterForRecyclerView extends RecyclerView.Adapter<AdapterForRecyclerView
     {
         Bitmap bitmap;
         ImageView theImage;
+        String theUrl;
         public setTheImage(ImageView theImage) {
             this.theImage = theImage;
         }
@@ -141,9 +144,12 @@ class AdapterForRecyclerView extends RecyclerView.Adapter<AdapterForRecyclerView
         @Override
         protected Bitmap doInBackground(String... urls) {
             try{
+                theUrl = urls[0];
                 URL url = new URL(urls[0]);
                 // Any failure leaves bitmap null, so onPostExecute leaves the view unchanged.
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             }catch (Exception ex){}
 
             return bitmap;
@@ -151,7 +157,7 @@ class AdapterForRecyclerView extends RecyclerView.Adapter<AdapterForRecyclerView
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            if (bitmap != null) {
+            if (bitmap != null && theUrl.equals(theImage.getTag())) {
                 // Scaled to 200x200 px whatever the original aspect ratio.
                 bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
                 theImage.setImageBitmap(bitmap);

@@ -85,12 +85,12 @@ public class LoadAllAdmins {
                                         chats.child(email + myId).child("1").child("Title").setValue("We welcome you.");
                                         chats.child(email + myId).child("1").child("isSenderAdmin").setValue(true);
                                         chats.child(email + myId).child("total").setValue(1);
-                                        // Runs once per admin inside the loop; the flags clear the
-                                        // task so only Home remains.
-                                        Intent intent = new Intent(activity, Home.class);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        activity.startActivity(intent);
                                     }
+                                    // Runs once, after the loop; the flags clear the task so only
+                                    // Home remains.
+                                    Intent intent = new Intent(activity, Home.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    activity.startActivity(intent);
                                 }
                             }
 

@@ -25,6 +25,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,6 +57,7 @@ public class Testing extends AppCompatActivity implements ValueEventListener{
      * message keys run "1".."total".
      */
     long totalMessages,Unseen=0;
+    boolean chatLoaded;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,7 +102,7 @@ public class Testing extends AppCompatActivity implements ValueEventListener{
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 // Jump to the newest message when the user starts typing
-                if(smoothScroller.getTargetPosition()!=adapterForPreviousChat.messageList.size()-1)
+                if(adapterForPreviousChat!=null && smoothScroller.getTargetPosition()!=adapterForPreviousChat.messageList.size()-1)
                 {
                     theMessageList.scrollToPosition(adapterForPreviousChat.messageList.size()-1);
                 }
@@ -182,7 +184,7 @@ public class Testing extends AppCompatActivity implements ValueEventListener{
                 }
                 break;
             case "Unseen":
-                Unseen=(Long)dataSnapshot.getValue();
+                Unseen=dataSnapshot.getValue()==null ? 0 : (Long)dataSnapshot.getValue();
                 break;
             default:
                 // Children of the chat node are the numbered messages plus "total", hence the "-1"
@@ -218,9 +220,8 @@ public class Testing extends AppCompatActivity implements ValueEventListener{
                                 long TimeStamp=( (Map< String,Long>)((Map<String,Object>)dataSnapshot.getValue()).get(""+(i+1)) ).get("TimeStamp");
                                 boolean isSenderAdmin=( (Map< String,Boolean >)((Map<String,Object>)dataSnapshot.getValue()).get(""+(i+1)) ).get("isSenderAdmin");
                                 // Rings only when exactly one message arrived since the last
-                                // update and the admin sent it, so the initial load of many
-                                // messages stays silent.
-                                if(((Long) ((Map< String,Object>) dataSnapshot.getValue()).get("total")).longValue()-totalMessages==1 && ( (Map< String,Boolean >)((Map<String,Object>)dataSnapshot.getValue()).get(""+(i+1)) ).get("isSenderAdmin"))
+                                // update and the admin sent it, so the initial load stays silent.
+                                if(chatLoaded && ((Long) ((Map< String,Object>) dataSnapshot.getValue()).get("total")).longValue()-totalMessages==1 && ( (Map< String,Boolean >)((Map<String,Object>)dataSnapshot.getValue()).get(""+(i+1)) ).get("isSenderAdmin"))
                                 {
                                     Intent theIntent=new Intent("please_play_the_ringtone_thankyou");
                                     theIntent.putExtra("WHICH_RINGTONE","MESSAGE_RECEIVED");
@@ -235,6 +236,7 @@ public class Testing extends AppCompatActivity implements ValueEventListener{
                             }
                         }
                     }
+                    chatLoaded=true;
                 }
 
         }
@@ -255,6 +257,14 @@ public class Testing extends AppCompatActivity implements ValueEventListener{
         super.onResume();
         // Status is set to the admin's id so the admin can tell the user has this chat open.
         myStatus.setValue(i_am_talking_to);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        theAdmin.child("Status").removeEventListener(this);
+        theLastConv.child("Unseen").removeEventListener(this);
+        theChat.child(i_am_talking_to+me).removeEventListener(this);
     }
 
     private void setInformationOfAdmin() {
@@ -281,9 +291,8 @@ public class Testing extends AppCompatActivity implements ValueEventListener{
     {
         Calendar cal=Calendar.getInstance();
         cal.setTime(new Date(milliseconds));
-        // Calendar.HOUR is 0–11 and the minute is not zero-padded, e.g. 12:05 p.m. shows "0:5
-        // p.m.".
-        return ""+cal.get(Calendar.HOUR)+":"+cal.get(Calendar.MINUTE)+(cal.get(Calendar.AM_PM)==0 ? " a.m." : " p.m.");
+        // 12-hour time with padded minutes, e.g. 12:05 p.m. shows "12:05 p.m.".
+        return String.format("%d:%02d", (cal.get(Calendar.HOUR)+11)%12+1, cal.get(Calendar.MINUTE))+(cal.get(Calendar.AM_PM)==0 ? " a.m." : " p.m.");
     }
 
     private void setMyInformation() {
@@ -340,7 +349,7 @@ public class Testing extends AppCompatActivity implements ValueEventListener{
             theLastConv.child("Title").setValue(theMessageEditText.getText().toString().length()>22 ? theMessageEditText.getText().toString().substring(0,22)+"..." : theMessageEditText.getText().toString());
             // If the admin has this chat open the message is marked seen ("2") and the unseen
             // count cleared; otherwise it is "0" and Unseen goes up by one.
-            if(admin_is_talking_to.equals(me))
+            if(me.equals(admin_is_talking_to))
             {
                 theChat.child(i_am_talking_to+me).child(""+totalMessages).child("Status").setValue("2");
                 theLastConv.child("Status").setValue("2");
@@ -363,8 +372,8 @@ public class Testing extends AppCompatActivity implements ValueEventListener{
         linearLayoutManager.startSmoothScroll(smoothScroller);
     }
     /**
-     * Loads a bitmap from a URL, or the default image for "_", off the main thread. A failed load
-     * returns null and is ignored.
+     * Loads a bitmap from a URL, or the default image for "_" or a failed load, off the main
+     * thread.
      */
     private class setTheImage extends AsyncTask<String,Void,Bitmap> {
         ImageView theImage;
@@ -384,10 +393,17 @@ public class Testing extends AppCompatActivity implements ValueEventListener{
                 }
                 else
                 {
-                    bitmap=BitmapFactory.decodeStream(new URL(strings[0]).openStream());
+                    InputStream in=new URL(strings[0]).openStream();
+                    bitmap=BitmapFactory.decodeStream(in);
+                    in.close();
                 }
             } catch (Exception e) {
 
+            }
+            // A failed load shows the default image, so the list still loads.
+            if(bitmap==null)
+            {
+                bitmap =BitmapFactory.decodeResource(Testing.this.getResources(), R.mipmap.worker);
             }
             return bitmap;
         }
@@ -408,9 +424,8 @@ public class Testing extends AppCompatActivity implements ValueEventListener{
                 if(theImage!=null) {
                     theImage.setImageBitmap(tempBitmap);
                 }
-                // The list loads whenever the user's image is present, so a later admin image load
-                // builds a fresh adapter and adds another pair of listeners.
-                if(myImageBitmap!=null)
+                // The list loads once, when the second of the two images arrives.
+                if(myImageBitmap!=null && theAdminImageBitmap!=null)
                 {
                     loadDataForRecyclerView();
                 }

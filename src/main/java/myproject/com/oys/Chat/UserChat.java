@@ -131,6 +131,14 @@ public class UserChat extends AppCompatActivity implements ValueEventListener{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(theReceiver);
+        if(!theGmailOrPhoneId.equals("0"))
+            unbindService(serviceConnection);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // "1" marks the user online; onPause writes "0".
@@ -139,7 +147,7 @@ public class UserChat extends AppCompatActivity implements ValueEventListener{
         {
             updateUI();
         }
-        else
+        else if(!theGmailOrPhoneId.equals("0"))
         {
             // Binding again runs onServiceConnected again, which rebuilds the list from scratch.
             bindService(new Intent(this,NotificationsCheckerService.class),serviceConnection,Context.BIND_AUTO_CREATE);
@@ -148,6 +156,9 @@ public class UserChat extends AppCompatActivity implements ValueEventListener{
     }
 
     private void updateUI() {
+        // Nothing to show until the service is connected and the list exists.
+        if(notificationsCheckerService==null || adapterForRecyclerView==null || notificationsCheckerService.theChatList==null)
+            return;
         adapterForRecyclerView.listItems=notificationsCheckerService.theChatList;
         adapterForRecyclerView.notifyDataSetChanged();
     }
@@ -214,6 +225,9 @@ public class UserChat extends AppCompatActivity implements ValueEventListener{
     public void onDataChange(DataSnapshot dataSnapshot) {
         String whatToSearch=dataSnapshot.getKey();
         Map<String,Object> data=(Map<String,Object>)dataSnapshot.getValue();
+        // No conversation with this admin yet: no row.
+        if(data==null)
+            return;
         // The admin id is the key minus the trailing user id, matching how Testing builds
         // "admin+user".
         String theAdmin=whatToSearch.substring(0,whatToSearch.lastIndexOf(theGmailOrPhoneId));

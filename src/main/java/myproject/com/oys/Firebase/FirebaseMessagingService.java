@@ -28,11 +28,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
+        if (remoteMessage.getNotification() == null)
+            return;
         String icon = remoteMessage.getNotification().getIcon();
         int id = 0;
 
         String title = remoteMessage.getNotification().getTitle();
-        String textMsg = remoteMessage.getNotification().getBody();
+        String textMsg = remoteMessage.getNotification().getBody() == null ? "" : remoteMessage.getNotification().getBody();
         String sound = remoteMessage.getNotification().getSound();
         Object ID_Object = remoteMessage.getData().get("id");
         if(ID_Object != null)

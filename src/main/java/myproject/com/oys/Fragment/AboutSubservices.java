@@ -78,7 +78,8 @@ public class AboutSubservices extends Fragment {
         StringTokenizer token=new StringTokenizer(str,"&");
         StringBuilder builder=new StringBuilder();
 
-       if ( token.hasMoreElements()  ){
+       // A description that starts with an entity has no plain first token.
+       if ( token.hasMoreElements() && !str.startsWith("&") ){
            builder.append(token.nextElement());
        }
 

@@ -1,5 +1,6 @@
 package myproject.com.oys.Fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -98,6 +99,7 @@ public class HomeImageSlider extends Fragment implements BaseSliderView.OnSlider
     void getJSONSlider(){
         class GetJSON extends AsyncTask<Void,Void,String> {
             ProgressDialog loadingg;
+            Activity activity = getActivity();
 
             @Override
             protected void onPreExecute() {
@@ -108,7 +110,13 @@ public class HomeImageSlider extends Fragment implements BaseSliderView.OnSlider
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                // The screen was left or rotated: its window is gone; a fragment that was only
+                // removed still closes its dialog but shows nothing.
+                if (activity.isDestroyed())
+                    return;
                 loadingg.dismiss();
+                if (!isAdded())
+                    return;
                 JSON_STRING_SLIDER = s;
                 showSlider();
 

@@ -1,5 +1,6 @@
 package myproject.com.oys.Fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -202,6 +203,7 @@ public class RateCardSubservices extends Fragment {
         class GetJSONSubservices extends AsyncTask<Void,Void,String> {
 
             ProgressDialog loading;
+            Activity activity = getActivity();
 
             @Override
             protected void onPreExecute() {
@@ -212,7 +214,13 @@ public class RateCardSubservices extends Fragment {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                // The screen was left or rotated: its window is gone; a page that was only removed
+                // still closes its dialog but builds no views.
+                if (activity.isDestroyed())
+                    return;
                 loading.dismiss();
+                if (!isAdded())
+                    return;
                 JSON_STRING =s;
                 showSubServices();
             }

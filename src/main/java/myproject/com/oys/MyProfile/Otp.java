@@ -237,7 +237,7 @@ public class Otp extends AppCompatActivity {
             param.put("mycode",mycode);
             param.put("othercode",otherinviteCode);
 
-            json = rh.sendPostRequest("http://www.service-portal.example/appapi/InsertContactOtp.php", param);
+            json = rh.sendPostRequest("https://www.service-portal.example/appapi/InsertContactOtp.php", param);
             Log.d("JSON Response", json);
 
             return null;
@@ -320,7 +320,7 @@ public class Otp extends AppCompatActivity {
 
             param.put("code",code1);
             param.put("contactno",contact_number1);
-            json1 = rh.sendPostRequest("http://www.service-portal.example/appapi/resendotp.php", param);
+            json1 = rh.sendPostRequest("https://www.service-portal.example/appapi/resendotp.php", param);
             Log.d("JSON Response", json1);
 
             return null;
@@ -366,7 +366,7 @@ public class Otp extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("contact", contact_number);
-            json_response = rh.sendPostRequest("http://www.service-portal.example/appapi/ContactOtpLogin.php", hashMap);
+            json_response = rh.sendPostRequest("https://www.service-portal.example/appapi/ContactOtpLogin.php", hashMap);
             return null;
         }
 
@@ -461,7 +461,7 @@ public class Otp extends AppCompatActivity {
             {
                 param.put("othercode",otherinviteCode);
             }
-            json = rh.sendPostRequest("http://www.service-portal.example/appapi/addrefermoney.php", param);
+            json = rh.sendPostRequest("https://www.service-portal.example/appapi/addrefermoney.php", param);
             Log.d("JSON Response", json);
 
             return null;

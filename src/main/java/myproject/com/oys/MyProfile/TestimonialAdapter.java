@@ -60,7 +60,7 @@ public class TestimonialAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.invalidate();
+        container.removeView((View) object);
     }
 
     private void setFont() {

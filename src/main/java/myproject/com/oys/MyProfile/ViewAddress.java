@@ -185,6 +185,7 @@ public class ViewAddress extends AppCompatActivity {
 
         SQLiteDatabase dbwriter = new MySqliteOpenHelper(this).getWritableDatabase();
         long rows = PlaceClass.delete(dbwriter, where);
+        dbwriter.close();
         if (rows > 0) {
 
             arrayList.remove(position);
@@ -314,6 +315,7 @@ public class ViewAddress extends AppCompatActivity {
         SQLiteDatabase writer = new MySqliteOpenHelper(ViewAddress.this).getWritableDatabase();
 
         long rows = PlaceClass.update(writer, values, where);
+        writer.close();
 
         if (rows > 0) {
             Toast.makeText(ViewAddress.this, "updated", Toast.LENGTH_SHORT).show();
