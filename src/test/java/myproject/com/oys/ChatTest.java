@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -73,13 +74,21 @@ public class ChatTest {
      * Opens the chat list with its service bound as Android binds it: once, though UserChat asks
      * again in onResume while the first binding is under way.
      */
-    private static UserChat chat() throws Exception {
+    private static ActivityController<UserChat> chat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificationsCheckerService.class),
                 Robolectric.setupService(NotificationsCheckerService.class).onBind(null));
         ActivityController<UserChat> chat = Robolectric.buildActivity(UserChat.class, new Intent(app, UserChat.class)).create();
         waitFor(() -> chat.get().listItems.size() == 2);
-        return chat.start().resume().visible().get();
+        return chat.start().resume().visible();
+    }
+
+    private static int rings() {
+        int rings = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if ("please_play_the_ringtone_thankyou".equals(sent.getAction()))
+                rings++;
+        return rings;
     }
 
     private static Object value(String path) throws Exception {
@@ -107,16 +116,33 @@ public class ChatTest {
     }
 
     @Test
-    public void withNoSignedInIdTheChatSendsTheUserToContact() throws Exception {
-        UserChat chat = Robolectric.buildActivity(UserChat.class, new Intent()).create().get();
+    public void withNoSignedInIdTheChatSendsTheUserToContactAndLeavesNothingBehind() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<UserChat> controller = Robolectric.buildActivity(UserChat.class, new Intent()).setup();
         started(Contact.class);
-        assertTrue(chat.isFinishing());
+        assertTrue(controller.get().isFinishing());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        app.sendBroadcast(new Intent(Intent.ACTION_MAIN));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_MAIN)).isEmpty());
     }
 
     @Test
     public void chatListsTheAdminsOpensAConversationSendsAndReceives() throws Exception {
         String me = otpLogin();
-        UserChat chat = chat();
+        // An admin with whom the user has no conversation yet gets no row.
+        Map<String, Object> admin3 = new HashMap<>();
+        admin3.put("name", "Ravi from OYS");
+        admin3.put("photo", "http://www.app-backend.example/storage/app/avatars/admin/admin3.png");
+        FirebaseDatabase.getInstance().getReference("admins/admin3").setValue(admin3);
+        ActivityController<UserChat> list;
+        try {
+            list = chat();
+        } finally {
+            FirebaseDatabase.getInstance().getReference("admins/admin3").setValue(null);
+        }
+        UserChat chat = list.get();
         RecyclerView conversations = chat.findViewById(R.id.theRecyclerView);
         waitFor(() -> conversations.getChildCount() == 2);
         assertEquals(new HashSet<>(Arrays.asList("Asha from OYS", "Vikas from OYS")), new HashSet<>(Arrays.asList(
@@ -129,13 +155,24 @@ public class ChatTest {
         assertEquals("admin1", open.getStringExtra("Admin"));
         assertEquals(me, open.getStringExtra("Me"));
         waitFor(() -> Long.valueOf(0).equals(value("lastConversation/admin1" + me + "/Unseen")));
-        Testing conversation = Robolectric.buildActivity(Testing.class, open).setup().get();
+        // No unseen counter, no admin status and a photo that fails to load: the chat still works.
+        FirebaseDatabase.getInstance().getReference("lastConversation/admin1" + me + "/Unseen").setValue(null);
+        FirebaseDatabase.getInstance().getReference("admins/admin1/Status").setValue(null);
+        FirebaseDatabase.getInstance().getReference("users/" + me + "/photo").setValue("http://www.app-backend.example/no-such-photo.png");
+        ActivityController<Testing> opened = Robolectric.buildActivity(Testing.class, open).setup();
+        Testing conversation = opened.get();
+        type(conversation, R.id.theMessageEditText, "P");
         RecyclerView messages = conversation.findViewById(R.id.theMessageList);
-        waitFor(() -> messages.getAdapter().getItemCount() == 1);
-        assertEquals("Asha from OYS", text(conversation, R.id.theAdminName));
+        try {
+            waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1);
+            assertEquals("Asha from OYS", text(conversation, R.id.theAdminName));
+            assertEquals(0, rings());
 
-        type(conversation, R.id.theMessageEditText, "Plumber free today?");
-        click(conversation, R.id.theSendButton);
+            type(conversation, R.id.theMessageEditText, "Plumber free today?");
+            click(conversation, R.id.theSendButton);
+        } finally {
+            FirebaseDatabase.getInstance().getReference("admins/admin1/Status").setValue("0");
+        }
         waitFor(() -> messages.getAdapter().getItemCount() == 2);
         assertEquals("Plumber free today?", value("chats/admin1" + me + "/2/Title"));
         waitFor(() -> text(conversations.getChildAt(0), R.id.theMessage).equals("Plumber free today?"));
@@ -152,15 +189,25 @@ public class ChatTest {
         reply.put("Unseen", 1);
         FirebaseDatabase.getInstance().getReference("lastConversation/admin1" + me).setValue(reply);
         waitFor(() -> messages.getAdapter().getItemCount() == 3);
+        assertEquals(1, rings());
         waitFor(() -> text(conversations.getChildAt(0), R.id.theMessage).equals("Yes, at 4 PM."));
         assertEquals("1", text(conversations.getChildAt(0), R.id.theMessageNumber));
+
+        // Once left, neither screen follows the database or holds the service.
+        opened.pause().stop().destroy();
+        list.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("chats/admin1" + me + "/total").setValue(4);
+        FirebaseDatabase.getInstance().getReference("chats/admin1" + me + "/4").setValue(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, messages.getAdapter().getItemCount());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test
     @Config(qualifiers = "w360dp-h150dp")
     public void searchingScrollsToAName() throws Exception {
         otpLogin();
-        UserChat chat = chat();
+        UserChat chat = chat().get();
         RecyclerView conversations = chat.findViewById(R.id.theRecyclerView);
         waitFor(() -> conversations.getAdapter().getItemCount() == 2 && conversations.getChildCount() > 0);
         String other = text(conversations.getChildAt(0), R.id.theDisplayName).startsWith("Asha") ? "Vikas" : "Asha";
@@ -193,6 +240,10 @@ public class ChatTest {
     @Test
     public void eachPushMessagePostsANotificationWhoseTapOpensHome() throws Exception {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Map<String, String> dataOnly = new HashMap<>();
+        dataOnly.put("id", "6");
+        Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(new RemoteMessage(null, dataOnly));
+        assertEquals(0, shadowOf(manager).size());
         for (int id = 7; id <= 8; id++) {
             Map<String, String> data = new HashMap<>();
             data.put("id", String.valueOf(id));

@@ -1,10 +1,13 @@
 package myproject.com.oys;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -13,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import myproject.com.oys.Chat.UserChat;
 import myproject.com.oys.MyProfile.Contact;
@@ -21,6 +27,7 @@ import myproject.com.oys.MyProfile.ViewProfile;
 
 import static myproject.com.oys.Driver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +47,9 @@ public class HomeTest {
         ViewPager testimonials = home.findViewById(R.id.view_pager);
         assertEquals(3, testimonials.getAdapter().getCount());
         assertEquals("Vikram Rao", text(testimonials.getChildAt(0), R.id.clientname));
+        testimonials.setCurrentItem(2, false);
+        testimonials.setCurrentItem(0, false);
+        assertEquals(2, testimonials.getChildCount());
 
         services.getChildAt(1).performClick();
         Intent subservices = started(SubservicesView.class);
@@ -69,5 +79,16 @@ public class HomeTest {
         assertEquals("Terms and Conditions", text(start(TermsAndCondition.class), R.id.term));
         assertEquals("http://www.food-app.example", shadowOf((WebView) start(Oyf.class).findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals("http://shop.example", shadowOf((WebView) start(Oyg.class).findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // A redirect starts a second load before the first finishes; no loading dialog stays.
+        for (Class<? extends Activity> site : Arrays.asList(Oyf.class, Oyg.class)) {
+            WebView page = start(site).findViewById(R.id.webview);
+            WebViewClient client = shadowOf(page).getWebViewClient();
+            client.onPageStarted(page, "http://www.example.com/", null);
+            client.onPageStarted(page, "http://www.example.com/home", null);
+            client.onPageFinished(page, "http://www.example.com/home");
+            for (Dialog shown : ShadowDialog.getShownDialogs())
+                assertFalse(shown.isShowing());
+        }
     }
 }

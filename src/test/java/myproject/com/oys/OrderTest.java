@@ -27,6 +27,8 @@ import myproject.com.oys.ModelView.RequestHandler;
 
 import static myproject.com.oys.Driver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /** Booking a service, the booked order, the order history and the expense estimates. */
@@ -122,6 +124,19 @@ public class OrderTest {
     }
 
     @Test
+    public void bookingWhenTheWalletCannotBeReadGetsNoDiscount() throws Exception {
+        JSONObject user = loggedInUser(100);
+        RuntimeEnvironment.getApplication().getSharedPreferences("myloginapp", 0).edit().putString("contactno", newNumber()).commit();
+        OrderPayment pay = payment("Jaipur, Rajasthan, India");
+        waitFor(() -> "User not found".equals(toast()));
+        type(pay, R.id.houseno, "7");
+        type(pay, R.id.date, TOMORROW);
+        click(pay, R.id.book_now);
+        waitFor(() -> dialog(AlertDialog.class) != null);
+        assertEquals("0", requests(user).getJSONObject(0).getString("discount"));
+    }
+
+    @Test
     public void orderHistoryListsRequestsAndCancelsAProcessingOne() throws Exception {
         JSONObject user = loggedInUser(0);
         HashMap<String, String> params = new HashMap<>();
@@ -142,6 +157,8 @@ public class OrderTest {
         assertEquals("CANCEL", text(row, R.id.cancelbutton));
         row.findViewById(R.id.cancelbutton).performClick();
         dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The list reloads once the cancel request is done, not before.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         started(OrderHistory.class);
         waitFor(() -> requests(user).getJSONObject(0).getString("status").equals("cancelled"));
         assertEquals(id, requests(user).getJSONObject(0).getString("id"));
@@ -180,5 +197,18 @@ public class OrderTest {
         waitFor(() -> updated.getChildCount() == 2);
         assertEquals(View.VISIBLE, updated.getChildAt(0).findViewById(R.id.theMessage).getVisibility());
         assertEquals(View.GONE, updated.getChildAt(0).findViewById(R.id.theContinueButton).getVisibility());
+    }
+
+    @Test
+    public void anEstimateWithADecimalMaterialCostTotalsAndCancellingShowsCancelled() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("myloginapp", 0).edit().putString("id", "2").commit();
+        EstimateExpense estimates = start(EstimateExpense.class);
+        ListView list = estimates.findViewById(R.id.workhistory);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("192", text(list.getChildAt(0), R.id.theGrandTotal));
+        list.getChildAt(0).findViewById(R.id.theCancelButton).performClick();
+        ListView updated = follow(EstimateExpense.class).findViewById(R.id.workhistory);
+        waitFor(() -> updated.getChildCount() == 1);
+        assertEquals(" Cancelled.", text(updated.getChildAt(0), R.id.theMessage));
     }
 }

@@ -16,7 +16,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import myproject.com.oys.Fragment.AboutSubservices;
 import myproject.com.oys.Fragment.RateCardSubservices;
@@ -92,6 +99,28 @@ public class ServicesTest {
     }
 
     @Test
+    public void screensLeftBeforeTheirListsLoadDoNotBuildThem() throws Exception {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ActivityController<SubservicesView> plumbing = Robolectric.buildActivity(SubservicesView.class,
+                new Intent().putExtra("service_id", "1").putExtra("service_name", "Plumbing")).setup();
+        LinearLayout cards = plumbing.get().findViewById(R.id.subservices);
+        plumbing.pause().stop().destroy();
+        ActivityController<ViewMoreSubservices> details = Robolectric.buildActivity(ViewMoreSubservices.class, new Intent()
+                .putExtra("subservice_id", "5").putExtra("service_id", "1").putExtra("subservice_name", "Tap Repair")
+                .putExtra("subservice_des", "Tap repair").putExtra("subservice_image", "tap.png")).setup();
+        LinearLayout rates = page(details.get(), RateCardSubservices.class).getView().findViewById(R.id.ratecard);
+        details.pause().stop().destroy();
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        home.pause().stop().destroy();
+        for (Runnable request : requests)
+            request.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, cards.getChildCount());
+        assertEquals(0, rates.getChildCount());
+    }
+
+    @Test
     public void bookNowOpensPaymentWhenLoggedInAndContactWhenNot() throws Exception {
         ViewMoreSubservices details = tapRepair();
         page(details, AboutSubservices.class).getView().findViewById(R.id.book_now).performClick();
@@ -121,10 +150,9 @@ public class ServicesTest {
     @Test
     public void searchOffersMatchingSubservicesAndOpensTheChosenOne() throws Exception {
         SearchSubService search = start(SearchSubService.class);
-        waitFor(() -> search.listsubservicename.size() == 5);
         AutoCompleteTextView box = search.findViewById(R.id.autoComplete);
         box.setText("Fan");
-        waitFor(() -> box.getAdapter().getCount() == 1);
+        waitFor(() -> search.listsubservicename.size() == 5 && box.getAdapter().getCount() == 1);
         assertEquals("Fan Installation", box.getAdapter().getItem(0));
         box.getOnItemClickListener().onItemClick(null, null, 0, 0);
         Intent details = started(ViewMoreSubservices.class);
@@ -133,6 +161,7 @@ public class ServicesTest {
     }
 
     @Test
+    @Config(qualifiers = "w900dp")
     public void rateCardTicksSumPricesAndCheckoutPassesThem() throws Exception {
         RequestRateCard card = start(RequestRateCard.class, new Intent().putExtra("service_id", "1").putExtra("subservice_id", "5")
                 .putExtra("subservice_name", "Tap Repair").putExtra("image", "http://www.app-backend.example/storage/app/avatars/subservice/tap.png"));

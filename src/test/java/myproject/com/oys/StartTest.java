@@ -1,8 +1,12 @@
 package myproject.com.oys;
 
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,8 +14,13 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import myproject.com.oys.DialogBox.UpdateDialogBox;
 import myproject.com.oys.SqlDatabase.MySqliteOpenHelper;
@@ -20,6 +29,7 @@ import myproject.com.oys.SqlDatabase.PlaceClass;
 import static myproject.com.oys.Driver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +62,30 @@ public class StartTest {
         assertTrue(saved.moveToFirst());
         assertEquals("Jaipur, Rajasthan, India", saved.getString(1));
         assertFalse(saved.moveToNext());
+    }
+
+    @Test
+    public void aLastKnownLocationOpensTheMapAtIt() throws Exception {
+        SplashScreen splash = start(SplashScreen.class);
+        Location last = new Location("fused");
+        last.setLatitude(26.9124);
+        last.setLongitude(75.7873);
+        Field mylocation = SplashScreen.class.getDeclaredField("mylocation");
+        mylocation.setAccessible(true);
+        mylocation.set(splash, last);
+        Intent map = started(GoogleMapAddress.class);
+        assertEquals(26.9124, map.getDoubleExtra("lat", 0), 0);
+        assertEquals(75.7873, map.getDoubleExtra("long", 0), 0);
+    }
+
+    @Test
+    public void leavingTheSplashScreenEarlyDropsTheVersionCheck() throws Exception {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(dialog(ProgressDialog.class));
+        noneStarted();
     }
 
     @Test

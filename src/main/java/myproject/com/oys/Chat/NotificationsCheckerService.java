@@ -85,7 +85,7 @@ public class NotificationsCheckerService extends Service {
                 item.title = (String) data.get("Title");
                 item.timestamp = (Long) data.get("TimeStamp");
                 item.isSenderAdmin = (Boolean) data.get("isSenderAdmin");
-                item.numberOfMessages = item.isSenderAdmin ? (Long) data.get("Unseen") : 0;
+                item.numberOfMessages = item.isSenderAdmin && data.get("Unseen") != null ? (Long) data.get("Unseen") : 0;
                 item.status = item.isSenderAdmin ? "3" : (String) data.get("Status");
                 Collections.sort(theChatList);
                 sendBroadcast(new Intent(Intent.ACTION_MAIN));

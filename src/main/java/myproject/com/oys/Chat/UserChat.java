@@ -235,7 +235,7 @@ public class UserChat extends AppCompatActivity implements ValueEventListener{
         // show zero unseen and the stored status.
         if((boolean)data.get("isSenderAdmin"))
         {
-            listItems.add(new ChatItem(theAdmin,allAdminsInfo.get(theAdmin).get("name"),(String)data.get("Title"),(long)data.get("Unseen"),allAdminsInfo.get(theAdmin).get("photo"),(long)data.get("TimeStamp"),"3",true));
+            listItems.add(new ChatItem(theAdmin,allAdminsInfo.get(theAdmin).get("name"),(String)data.get("Title"),data.get("Unseen")==null ? 0 : (long)data.get("Unseen"),allAdminsInfo.get(theAdmin).get("photo"),(long)data.get("TimeStamp"),"3",true));
         }
         else
         {

@@ -1,5 +1,6 @@
 package myproject.com.oys.Fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -135,6 +136,7 @@ public class HomeServices extends Fragment {
         class GetJSON extends AsyncTask<Void,Void,String> {
 
             ProgressDialog loading;
+            Activity activity = getActivity();
 
             @Override
             protected void onPreExecute() {
@@ -145,7 +147,13 @@ public class HomeServices extends Fragment {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                // The screen was left or rotated: its window is gone; a fragment that was only
+                // removed still closes its dialog but shows nothing.
+                if (activity.isDestroyed())
+                    return;
                 loading.dismiss();
+                if (!isAdded())
+                    return;
                 JSON_STRING =s;
                 // Runs on the UI thread after dismissing the dialog, so the views can be touched
                 // here.

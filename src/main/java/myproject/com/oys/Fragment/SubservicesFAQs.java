@@ -1,5 +1,6 @@
 package myproject.com.oys.Fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -163,6 +164,7 @@ public class SubservicesFAQs extends Fragment{
         class GetJSON extends AsyncTask<Void,Void,String> {
 
             ProgressDialog loadingg;
+            Activity activity = getActivity();
 
             @Override
             protected void onPreExecute() {
@@ -173,7 +175,13 @@ public class SubservicesFAQs extends Fragment{
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                // The screen was left or rotated: its window is gone; a page that was only removed
+                // still closes its dialog but builds nothing.
+                if (activity.isDestroyed())
+                    return;
                 loadingg.dismiss();
+                if (!isAdded())
+                    return;
                 // Runs on the UI thread, so showfaqs can set the adapter directly.
                 JSON_STRING_SLIDER =s;
                 showfaqs();
