@@ -140,10 +140,11 @@ public class SearchLocation extends FragmentActivity implements OnMapReadyCallba
         String where = "addressname = " + DatabaseUtils.sqlEscapeString(address);
         MySqliteOpenHelper helper=new MySqliteOpenHelper(this);
         SQLiteDatabase read=helper.getReadableDatabase();
-        // A matching row means the address is already stored, and nothing is inserted. The cursor
-        // is not closed here.
+        // A matching row means the address is already stored, and nothing is inserted.
         Cursor cursor=PlaceClass.select(read,where);
-        if(cursor.moveToFirst()){
+        boolean stored=cursor.moveToFirst();
+        cursor.close();
+        if(stored){
             Toast.makeText(SearchLocation.this,address+" Already Exit",Toast.LENGTH_SHORT).show();
         }
         else{

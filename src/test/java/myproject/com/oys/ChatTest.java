@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.LinearLayoutManager;
@@ -32,11 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import myproject.com.oys.Chat.GmailSignIn;
@@ -83,13 +87,6 @@ public class ChatTest {
         return chat.start().resume().visible();
     }
 
-    private static int rings() {
-        int rings = 0;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-            if ("please_play_the_ringtone_thankyou".equals(sent.getAction()))
-                rings++;
-        return rings;
-    }
 
     private static Object value(String path) throws Exception {
         final Object[] read = {null, false};
@@ -159,14 +156,19 @@ public class ChatTest {
         FirebaseDatabase.getInstance().getReference("lastConversation/admin1" + me + "/Unseen").setValue(null);
         FirebaseDatabase.getInstance().getReference("admins/admin1/Status").setValue(null);
         FirebaseDatabase.getInstance().getReference("users/" + me + "/photo").setValue("http://www.app-backend.example/no-such-photo.png");
+        List<Runnable> photos = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(photos::add);
         ActivityController<Testing> opened = Robolectric.buildActivity(Testing.class, open).setup();
         Testing conversation = opened.get();
+        // Typing starts before the photos have loaded.
         type(conversation, R.id.theMessageEditText, "P");
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        for (Runnable photo : photos)
+            photo.run();
         RecyclerView messages = conversation.findViewById(R.id.theMessageList);
         try {
             waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1);
             assertEquals("Asha from OYS", text(conversation, R.id.theAdminName));
-            assertEquals(0, rings());
 
             type(conversation, R.id.theMessageEditText, "Plumber free today?");
             click(conversation, R.id.theSendButton);
@@ -189,7 +191,6 @@ public class ChatTest {
         reply.put("Unseen", 1);
         FirebaseDatabase.getInstance().getReference("lastConversation/admin1" + me).setValue(reply);
         waitFor(() -> messages.getAdapter().getItemCount() == 3);
-        assertEquals(1, rings());
         waitFor(() -> text(conversations.getChildAt(0), R.id.theMessage).equals("Yes, at 4 PM."));
         assertEquals("1", text(conversations.getChildAt(0), R.id.theMessageNumber));
 

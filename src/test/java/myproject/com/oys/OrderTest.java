@@ -2,6 +2,7 @@ package myproject.com.oys;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -18,10 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import myproject.com.oys.ModelView.RequestHandler;
 
@@ -156,9 +160,13 @@ public class OrderTest {
         assertEquals(TOMORROW + "\n2PM-4PM", text(row, R.id.slot));
         assertEquals("CANCEL", text(row, R.id.cancelbutton));
         row.findViewById(R.id.cancelbutton).performClick();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
         dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         // The list reloads once the cancel request is done, not before.
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        requests.get(0).run();
         started(OrderHistory.class);
         waitFor(() -> requests(user).getJSONObject(0).getString("status").equals("cancelled"));
         assertEquals(id, requests(user).getJSONObject(0).getString("id"));

@@ -149,9 +149,15 @@ public class ServicesTest {
 
     @Test
     public void searchOffersMatchingSubservicesAndOpensTheChosenOne() throws Exception {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
         SearchSubService search = start(SearchSubService.class);
         AutoCompleteTextView box = search.findViewById(R.id.autoComplete);
+        // Typed before the list has loaded.
         box.setText("Fan");
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        requests.get(0).run();
         waitFor(() -> search.listsubservicename.size() == 5 && box.getAdapter().getCount() == 1);
         assertEquals("Fan Installation", box.getAdapter().getItem(0));
         box.getOnItemClickListener().onItemClick(null, null, 0, 0);

@@ -28,6 +28,8 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.HashMap;
 
 import myproject.com.oys.Chat.ChatUser;
@@ -130,7 +132,7 @@ public class Otp extends AppCompatActivity {
                     Toast.makeText(Otp.this, NetworkUtil.Datastatus, Toast.LENGTH_LONG).show();
                 } else if (user_id.equals("0") && signup_otp_code.equals(otp)) {
 
-                    FirebaseAuth.getInstance().createUserWithEmailAndPassword(email,contact_number).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                    FirebaseAuth.getInstance().createUserWithEmailAndPassword(email,new BigInteger(130, new SecureRandom()).toString(32)).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult>task) {
                             if(task.isSuccessful())
@@ -149,7 +151,7 @@ public class Otp extends AppCompatActivity {
                     new AddRereralMoney().execute();
                 }  else if (otp.equals(code)) {
 
-                    FirebaseAuth.getInstance().createUserWithEmailAndPassword(email,contact_number).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                    FirebaseAuth.getInstance().createUserWithEmailAndPassword(email,new BigInteger(130, new SecureRandom()).toString(32)).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
                             if(task.isSuccessful())
