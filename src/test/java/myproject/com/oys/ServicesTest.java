@@ -13,6 +13,8 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -112,12 +114,14 @@ public class ServicesTest {
         LinearLayout rates = page(details.get(), RateCardSubservices.class).getView().findViewById(R.id.ratecard);
         details.pause().stop().destroy();
         ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        SliderLayout slider = home.get().findViewById(R.id.slider);
         home.pause().stop().destroy();
         for (Runnable request : requests)
             request.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, cards.getChildCount());
         assertEquals(0, rates.getChildCount());
+        assertEquals(0, slider.getPagerIndicator().getChildCount());
     }
 
     @Test
