@@ -30,8 +30,8 @@ android_merged_assets=$PWD/src/main/assets
 android_custom_package=myproject.com.oys
 PROPS
 https=(www.booking-portal.example www.services.example www.app-backend.example www.service-portal.example
-  www.wallet-api.example www.service-app.example www.service-orders.example)
-echo "127.0.0.1 localhost www.appbackend.example www.backend-host.example www.services-app.example ${https[*]}" \
+  www.wallet-api.example www.service-app.example www.service-orders.example www.backend-host.example)
+echo "127.0.0.1 localhost www.appbackend.example www.services-app.example ${https[*]}" \
   > "$t/hosts"
 if [ ! -f "$t/truststore.p12" ]; then
   rm -f "$t/standin.p12"

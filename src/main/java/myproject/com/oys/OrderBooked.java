@@ -138,7 +138,7 @@ public class OrderBooked extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<>();
             data.put("id", user_id);
             data.put("balance",remBalance);
-            json = rh.sendPostRequest("http://www.backend-host.example/oysappapi/mywallet2.php", data);
+            json = rh.sendPostRequest("https://www.backend-host.example/oysappapi/mywallet2.php", data);
             Log.d("JSON Response",json);
             return null;
         }
