@@ -107,7 +107,7 @@ public class OrderBooked extends AppCompatActivity {
             }
         });
 
-        Toast.makeText(this,user_id+" "+remBalance,0).show();
+        Toast.makeText(this,user_id+" "+remBalance,Toast.LENGTH_SHORT).show();
         new remainingWalletBalance().execute();
 
     }
@@ -159,7 +159,7 @@ public class OrderBooked extends AppCompatActivity {
                 else {
                     Toast.makeText(OrderBooked.this, msg, Toast.LENGTH_LONG).show();
                 }
-                Toast.makeText(OrderBooked.this,""+remBalance,0).show();
+                Toast.makeText(OrderBooked.this,""+remBalance,Toast.LENGTH_SHORT).show();
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -248,7 +248,7 @@ public class OrderPayment extends AppCompatActivity implements TextWatcher {
             public void onClick(View view) {
                 try {
                     Intent intent1 =
-                            new PlaceAutocomplete.IntentBuilder(1).build(OrderPayment.this);
+                            new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN).build(OrderPayment.this);
                     startActivityForResult(intent1, 1);
                 } catch (GooglePlayServicesRepairableException
                         | GooglePlayServicesNotAvailableException e) {

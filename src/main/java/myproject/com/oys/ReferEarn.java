@@ -33,7 +33,7 @@ public class ReferEarn extends AppCompatActivity {
         setContentView(R.layout.activity_refer_earn);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", MODE_PRIVATE);
         spuser_id = sharedPreferences.getString("id", "Not Available");
         spcontactno = sharedPreferences.getString("contactno", "Not Available");
 

@@ -134,7 +134,7 @@ public class AdapterForPreviousChat extends RecyclerView.Adapter {
         private String getTime(long timeStamp) {
             date = new Date(timeStamp);
             calendar.setTime(date);
-            return (String.format("%d:%02d", (calendar.get(Calendar.HOUR)+11)%12+1, calendar.get(Calendar.MINUTE)) + (calendar.get(Calendar.AM_PM)==0 ? " a.m." : " p.m."));
+            return (String.format("%d:%02d", (calendar.get(Calendar.HOUR)+11)%12+1, calendar.get(Calendar.MINUTE)) + (calendar.get(Calendar.AM_PM)==Calendar.AM ? " a.m." : " p.m."));
         }
     }
 
@@ -169,7 +169,7 @@ public class AdapterForPreviousChat extends RecyclerView.Adapter {
         private String getTime(long timeStamp) {
             date = new Date(timeStamp);
             calendar.setTime(date);
-            return (String.format("%d:%02d", (calendar.get(Calendar.HOUR)+11)%12+1, calendar.get(Calendar.MINUTE)) + (calendar.get(Calendar.AM_PM)==0 ? " a.m." : " p.m."));
+            return (String.format("%d:%02d", (calendar.get(Calendar.HOUR)+11)%12+1, calendar.get(Calendar.MINUTE)) + (calendar.get(Calendar.AM_PM)==Calendar.AM ? " a.m." : " p.m."));
         }
     }
 }

@@ -68,7 +68,7 @@ class AdapterForRecyclerView extends RecyclerView.Adapter<AdapterForRecyclerView
         });
 
         // Example: a timestamp at 14:07 gives " at 2:07 p.m.".
-        holder.lastSentTime.setText(" at " + String.format("%d:%02d", (calendar.get(Calendar.HOUR)+11)%12+1, calendar.get(Calendar.MINUTE)) + " " + (calendar.get(Calendar.AM_PM)==0 ? "a.m." : "p.m."));
+        holder.lastSentTime.setText(" at " + String.format("%d:%02d", (calendar.get(Calendar.HOUR)+11)%12+1, calendar.get(Calendar.MINUTE)) + " " + (calendar.get(Calendar.AM_PM)==Calendar.AM ? "a.m." : "p.m."));
 
         //load image; the view keeps the address it waits for, so a late download for a recycled row is dropped
         holder.theAdminsImage.setTag(item.getPhotoUrl().toString());

@@ -292,7 +292,7 @@ public class Testing extends AppCompatActivity implements ValueEventListener{
         Calendar cal=Calendar.getInstance();
         cal.setTime(new Date(milliseconds));
         // 12-hour time with padded minutes, e.g. 12:05 p.m. shows "12:05 p.m.".
-        return String.format("%d:%02d", (cal.get(Calendar.HOUR)+11)%12+1, cal.get(Calendar.MINUTE))+(cal.get(Calendar.AM_PM)==0 ? " a.m." : " p.m.");
+        return String.format("%d:%02d", (cal.get(Calendar.HOUR)+11)%12+1, cal.get(Calendar.MINUTE))+(cal.get(Calendar.AM_PM)==Calendar.AM ? " a.m." : " p.m.");
     }
 
     private void setMyInformation() {

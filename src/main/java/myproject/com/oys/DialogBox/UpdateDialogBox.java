@@ -107,7 +107,7 @@ public class UpdateDialogBox extends Dialog {
                     latestversion = Integer.parseInt(object.getString("update"));
 
 
-                    if (latestversion > 1) {
+                    if (latestversion > latestversion2) {
                         not_now.setVisibility(View.GONE);
                         btnupdate_now.setVisibility(View.GONE);
                         fullupdatebutton.setVisibility(View.VISIBLE);

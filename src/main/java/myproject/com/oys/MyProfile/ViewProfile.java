@@ -68,9 +68,8 @@ public class ViewProfile extends AppCompatActivity {
 
 
 
-        // Mode 0 is private mode. Every field missing from the preferences shows "Not Available"
-        // instead of being blank.
-        SharedPreferences sp = getSharedPreferences("myloginapp", 0);
+        // Every field missing from the preferences shows "Not Available" instead of being blank.
+        SharedPreferences sp = getSharedPreferences("myloginapp", MODE_PRIVATE);
 
         spuser_id = sp.getString("id", "Not Available");
         spname = sp.getString("name", "Not Available");
@@ -129,7 +128,7 @@ public class ViewProfile extends AppCompatActivity {
 
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                SharedPreferences.Editor editor = getSharedPreferences("myloginapp", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("myloginapp", MODE_PRIVATE).edit();
                 editor.clear();
                 // commit writes synchronously, so the cleared preferences are already on disk
                 // before Home starts.
