@@ -100,7 +100,6 @@ public class OrderHistory extends AppCompatActivity {
     private void getJSON(){
         class GetJSON extends AsyncTask<Void,Void,String> {
            ProgressDialog loading;
-            String json_response;
 
             @Override
             protected void onPreExecute() {
@@ -113,9 +112,7 @@ public class OrderHistory extends AppCompatActivity {
 
                 HashMap<String, String> data = new HashMap<>();
                 data.put("uid",user_id);
-                String result = rh.sendPostRequest(URL,data);
-                json_response=result;
-                return json_response;
+                return rh.sendPostRequest(URL,data);
             }
 
             @Override

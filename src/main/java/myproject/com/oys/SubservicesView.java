@@ -242,7 +242,7 @@ public class SubservicesView extends AppCompatActivity{
         Resources resources = getResources();
         Configuration config = resources.getConfiguration();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        this.theFullWidth = ((float) config.screenWidthDp) * metrics.density;
+        this.theFullWidth = config.screenWidthDp * metrics.density;
         // Keeps 93% of the width in pixels. For example, 800px becomes 744px.
         this.theFullWidth = (this.theFullWidth - (this.theFullWidth * 7.0f) / 100.0f);
         // Half of the already reduced width, so the image has a 2:1 aspect ratio.

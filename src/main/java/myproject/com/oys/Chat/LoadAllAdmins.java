@@ -35,10 +35,8 @@ public class LoadAllAdmins {
             theUser.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Object temp = dataSnapshot.getValue();
-
                     //check whether user have already entered in server or not?
-                    if (temp != null)
+                    if (dataSnapshot.getValue() != null)
                     {
                         Log.i("Quill", "We found your entry|" + myId + "|");
                         Intent intent = new Intent(activity, Home.class);
