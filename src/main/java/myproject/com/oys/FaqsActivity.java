@@ -101,7 +101,7 @@ public class FaqsActivity extends AppCompatActivity {
                     questionadded.setName(faqObject.getString("question"));
                     answeradded.setName(faqObject.getString("answer"));
                     answeraddedtouestion.add(answeradded);
-                    questionadded.setProductList(answeraddedtouestion);
+                    questionadded.setAnswerList(answeraddedtouestion);
 
 
                     allSampleData.add(questionadded);

@@ -200,9 +200,9 @@ public class GoogleMapAddress extends FragmentActivity implements OnMapReadyCall
         SQLiteDatabase db = new MySqliteOpenHelper(GoogleMapAddress.this).getWritableDatabase();
 
 
-        long x=PlaceClass.insert(db,cv);
+        long rowId=PlaceClass.insert(db,cv);
         db.close();
-        if(x>0)
+        if(rowId>0)
         {
             Toast.makeText(GoogleMapAddress.this, "Address save", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(GoogleMapAddress.this,Home.class));

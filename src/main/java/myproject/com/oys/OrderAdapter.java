@@ -28,7 +28,7 @@ public class OrderAdapter extends BaseAdapter {
 
     Typeface lightfonts,darkfonts;
 
-    String rr;
+    String requestId;
 
     HashMap<String, String> resultp = new HashMap<String, String>();
     // Declare Variables
@@ -171,8 +171,8 @@ public class OrderAdapter extends BaseAdapter {
             public void onClick(View view) {
 
                 // Take the id from this row's own data, getView may run several times per row
-                rr = data.get(position).get(OrderHistory.ID);
-                ((OrderHistory)context).dialogBoxcancel(rr);
+                requestId = data.get(position).get(OrderHistory.ID);
+                ((OrderHistory)context).dialogBoxcancel(requestId);
             }
         });
 

@@ -183,10 +183,10 @@ public class OrderHistory extends AppCompatActivity {
         return null;
     }
 
-    public void dialogBoxcancel(String user_id){
+    public void dialogBoxcancel(String request_id){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Do you really want to cancelled this service request");
-        this.user_id=user_id;
+        this.user_id=request_id;
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -52,11 +52,11 @@ public class RequestRateCard extends AppCompatActivity {
     RelativeLayout footer;
     CheckBox [] checkBoxes;
     /**
-     * checkedItem counts ticked rows, data1 is the running total and data2 is the price last read
-     * from a row. All three persist across clicks and are reset only when the count returns to
-     * zero.
+     * checkedItem counts ticked rows, totalPrice is the running total and rowPrice is the price
+     * last read from a row. All three persist across clicks and are reset only when the count
+     * returns to zero.
      */
-    int checkedItem=0,data1=0,data2;
+    int checkedItem=0,totalPrice=0,rowPrice;
     Typeface lightfonts,darkfonts;
 
     /**
@@ -241,7 +241,7 @@ public class RequestRateCard extends AppCompatActivity {
                             ratetext.setText(readProduct);
                             // parseInt throws NumberFormatException if the server price is not a
                             // whole number, for example "99.50".
-                            data2 = Integer.parseInt(ratetext.getText().toString());
+                            rowPrice = Integer.parseInt(ratetext.getText().toString());
                             String titlecontent = tvcategory[i].getText().toString();
                             catagorytext.setText(titlecontent);
 
@@ -252,8 +252,8 @@ public class RequestRateCard extends AppCompatActivity {
                           // first matching entry.
                           catagory.add(catcon);
                           catagorytext.setText(catagory.toString());
-                          data1 += data2;
-                          String show = String.valueOf(data1);
+                          totalPrice += rowPrice;
+                          String show = String.valueOf(totalPrice);
                           ratetext.setText(show);
                         } else {
                           checkedItem--;
@@ -261,7 +261,7 @@ public class RequestRateCard extends AppCompatActivity {
                           // cleared. ratetext and counttext keep their old text, but the footer is
                           // hidden.
                           if (checkedItem == 0) {
-                            data1 -= data1;
+                            totalPrice -= totalPrice;
                             catagory.clear();
                             footer.setVisibility(View.GONE);
 
@@ -270,12 +270,12 @@ public class RequestRateCard extends AppCompatActivity {
                             footer.setVisibility(View.VISIBLE);
                             counttext1 = String.valueOf(checkedItem);
                             counttext.setText(counttext1);
-                            // Reading again up to childCount leaves data2 and catcon holding this
-                            // row's price and name, which are then subtracted and removed.
+                            // Reading again up to childCount leaves rowPrice and catcon holding
+                            // this row's price and name, which are then subtracted and removed.
                             for (int i = 0; i < childCount; i++) {
                               String readProduct = tvprice[i].getText().toString();
                               ratetext.setText(readProduct);
-                              data2 = Integer.parseInt(ratetext.getText().toString());
+                              rowPrice = Integer.parseInt(ratetext.getText().toString());
                               String titlecontent = tvcategory[i].getText().toString();
                               catagorytext.setText(titlecontent);
 
@@ -285,8 +285,8 @@ public class RequestRateCard extends AppCompatActivity {
                             }
                               catagory.remove(catcon);
                               catagorytext.setText(catagory.toString());
-                              data1 -= data2;
-                              String show = String.valueOf(data1);
+                              totalPrice -= rowPrice;
+                              String show = String.valueOf(totalPrice);
                               ratetext.setText(show);
 
                           }
@@ -394,7 +394,7 @@ public class RequestRateCard extends AppCompatActivity {
                                     for (int i = 0; i < childCount; i++) {
                                         String readProduct = tvprice[i].getText().toString();
                                         ratetext.setText(readProduct);
-                                        data2 = Integer.parseInt(ratetext.getText().toString());
+                                        rowPrice = Integer.parseInt(ratetext.getText().toString());
                                         String titlecontent = tvcategory[i].getText().toString();
                                         catagorytext.setText(titlecontent);
 
@@ -406,13 +406,13 @@ public class RequestRateCard extends AppCompatActivity {
                                     }
                                     catagory.add(catcon);
                                     catagorytext.setText(catagory.toString());
-                                    data1 += data2;
-                                    String show = String.valueOf(data1);
+                                    totalPrice += rowPrice;
+                                    String show = String.valueOf(totalPrice);
                                     ratetext.setText(show);
                                 } else {
                                     checkedItem--;
                                     if (checkedItem == 0) {
-                                        data1 -= data1;
+                                        totalPrice -= totalPrice;
                                         catagory.clear();
                                         footer.setVisibility(View.GONE);
 
@@ -424,7 +424,7 @@ public class RequestRateCard extends AppCompatActivity {
                                         for (int i = 0; i < childCount; i++) {
                                             String readProduct = tvprice[i].getText().toString();
                                             ratetext.setText(readProduct);
-                                            data2 = Integer.parseInt(ratetext.getText().toString());
+                                            rowPrice = Integer.parseInt(ratetext.getText().toString());
                                             String titlecontent = tvcategory[i].getText().toString();
                                             catagorytext.setText(titlecontent);
 
@@ -434,8 +434,8 @@ public class RequestRateCard extends AppCompatActivity {
                                         }
                                         catagory.remove(catcon);
                                         catagorytext.setText(catagory.toString());
-                                        data1 -= data2;
-                                        String show = String.valueOf(data1);
+                                        totalPrice -= rowPrice;
+                                        String show = String.valueOf(totalPrice);
                                         ratetext.setText(show);
 
                                     }
@@ -443,7 +443,7 @@ public class RequestRateCard extends AppCompatActivity {
                                 }
 
                                 // The values sent to checkout are taken from the footer views
-                                // rather than from data1 or the list.
+                                // rather than from totalPrice or the list.
                                 pricetext=ratetext.getText().toString();
                                 catname=catagorytext.getText().toString();
 

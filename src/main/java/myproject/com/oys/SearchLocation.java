@@ -151,11 +151,11 @@ public class SearchLocation extends FragmentActivity implements OnMapReadyCallba
             SQLiteDatabase db=helper.getWritableDatabase();
             ContentValues cv=new ContentValues();
             cv.put("addressname",address);
-            long ll=PlaceClass.insert(db,cv);
+            long rowId=PlaceClass.insert(db,cv);
             db.close();
             // insert returns a negative id when the row is rejected, which is reported the same
             // way as a duplicate.
-            if (ll < 0) {
+            if (rowId < 0) {
                 Toast.makeText(SearchLocation.this,"Already Exit",Toast.LENGTH_SHORT).show();
             }
             else{

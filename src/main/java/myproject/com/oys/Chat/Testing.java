@@ -299,11 +299,11 @@ public class Testing extends AppCompatActivity implements ValueEventListener{
         FirebaseDatabase.getInstance().getReference().child("users").child(me).child("photo").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String nme=dataSnapshot.getValue(String.class);
-                if(nme!=null)
+                String photo=dataSnapshot.getValue(String.class);
+                if(photo!=null)
                 {
                     // Target 0 stores the user's bitmap; no view is shown for it.
-                    new setTheImage(null,0).execute(nme);
+                    new setTheImage(null,0).execute(photo);
                 }
                 else {
                     // "_" is the marker for no photo; setTheImage then decodes the bundled default

@@ -278,12 +278,12 @@ public class UserChat extends AppCompatActivity implements ValueEventListener{
      * Only when there are unseen messages: clears the count, marks the last message seen and tells
      * the service.
      */
-    public void messagesAreSeen(String theAdmin,boolean unseen,long theTimeStamp) {
+    public void messagesAreSeen(String conversationKey,boolean unseen,long numberOfMessages) {
         if(unseen)
         {
-            lastConversation.child(theAdmin).child("Unseen").setValue(0);
-            lastConversation.child(theAdmin).child("Status").setValue("2");
-            notificationsCheckerService.putSeenSign(theAdmin,theTimeStamp);
+            lastConversation.child(conversationKey).child("Unseen").setValue(0);
+            lastConversation.child(conversationKey).child("Status").setValue("2");
+            notificationsCheckerService.putSeenSign(conversationKey,numberOfMessages);
         }
     }
 

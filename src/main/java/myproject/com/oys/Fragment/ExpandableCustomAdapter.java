@@ -23,8 +23,8 @@ public class ExpandableCustomAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        ArrayList<DetailInfo> productList = question1.get(groupPosition).getProductList();
-           return productList.get(childPosition);
+        ArrayList<DetailInfo> answerList = question1.get(groupPosition).getAnswerList();
+           return answerList.get(childPosition);
       }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -32,8 +32,8 @@ public class ExpandableCustomAdapter extends BaseExpandableListAdapter {
   }
 
     public int getChildrenCount(int groupPosition) {
-        ArrayList<DetailInfo> productList = question1.get(groupPosition).getProductList();
-        return productList.size();
+        ArrayList<DetailInfo> answerList = question1.get(groupPosition).getAnswerList();
+        return answerList.size();
    }
 
     public Object getGroup(int groupPosition) {

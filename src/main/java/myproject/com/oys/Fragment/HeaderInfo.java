@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class HeaderInfo {
     private int id;
     private String name;
-    private ArrayList<DetailInfo> productList = new ArrayList<DetailInfo>();
+    private ArrayList<DetailInfo> answerList = new ArrayList<DetailInfo>();
 
     public int getId() {
         return id;
@@ -26,11 +26,11 @@ public class HeaderInfo {
         this.name = name;
     }
 
-    public ArrayList<DetailInfo> getProductList() {
-        return productList;
+    public ArrayList<DetailInfo> getAnswerList() {
+        return answerList;
     }
 
-    public void setProductList(ArrayList<DetailInfo> productList) {
-        this.productList = productList;
+    public void setAnswerList(ArrayList<DetailInfo> answerList) {
+        this.answerList = answerList;
     }
 }

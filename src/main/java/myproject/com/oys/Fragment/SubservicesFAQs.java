@@ -135,7 +135,7 @@ public class SubservicesFAQs extends Fragment{
 
                 HeaderInfo headerInfo = new HeaderInfo();
                 DetailInfo detailInfo = new DetailInfo();
-                ArrayList<DetailInfo> prodList = new ArrayList<DetailInfo>();
+                ArrayList<DetailInfo> answerList = new ArrayList<DetailInfo>();
 
                 // The id must be an integer string; anything else throws NumberFormatException,
                 // which the JSONException handler does not catch.
@@ -145,8 +145,8 @@ public class SubservicesFAQs extends Fragment{
                 headerInfo.setName(jo.getString("question"));
                 detailInfo.setName(jo.getString("answer"));
                 // Each question gets a one-item child list holding only its answer.
-                prodList.add(detailInfo);
-                headerInfo.setProductList(prodList);
+                answerList.add(detailInfo);
+                headerInfo.setAnswerList(answerList);
                 list.add(headerInfo);
              }
             // A new adapter is built once all rows are parsed, so a JSON error part way leaves the
